@@ -1,0 +1,160 @@
+package com.dravotec.mobilecasino;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.CookieManager;
+
+import java.io.UnsupportedEncodingException;
+import java.net.HttpCookie;
+import java.net.URLDecoder;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.StringTokenizer;
+
+/**
+ * Reads login cookies for a URL from the WebView CookieManager and payment values from the URL
+ * query.
+ */
+public class ParserURL
+{
+    private String mLG_SUP    = null;
+    private String mLG_CU_AID = null;
+    private String mVipSummaryVar;
+    private Uri uri;
+
+    private static class SiteCookie
+    {
+        private static final String LG_SUP = "LG_SUP";
+        private static final String LG_CU_AID = "LG_CU_AID";
+        private static final String LG_CU_INF = "LG_CU_INF";
+    }
+
+    /**
+     * A null or empty url leaves uri null, so every getValueByName call then returns null.
+     */
+    public ParserURL(String mUrl)
+    {
+        if (!TextUtils.isEmpty(mUrl))
+        {
+            uri = Uri.parse(mUrl);
+        }
+        initValues(mUrl);
+    }
+
+    public void initValues(String mUrl)
+    {
+        Log.d("debug", "ParserURL initValues mUrl==" + mUrl);
+        try
+        {
+            CookieManager.getInstance().setAcceptCookie(true);
+            String cookie = CookieManager.getInstance().getCookie(mUrl);
+            Log.d("debug", "ParserURL initValues cookie==" + cookie);
+
+            List<HttpCookie> cookieList = null;
+
+            if (cookie != null) {
+                // The header looks like "a=1; b=2". A token without '=' throws at pairs[1], which
+                // is caught below and leaves every field unset. "a=b=c" keeps only "b" as the
+                // value.
+                StringTokenizer streamTokenizer = new StringTokenizer(cookie, ";");
+                cookieList = new LinkedList<>();
+
+                while (streamTokenizer.hasMoreTokens()) {
+                    String[] pairs = streamTokenizer.nextToken().split("=");
+                    cookieList.add(new HttpCookie(pairs[0], pairs[1]));
+                }
+            }
+
+            if (!(cookieList == null || cookieList.size() == 0)) {
+                mLG_SUP = Utils.getCookieValue(SiteCookie.LG_SUP, cookieList);
+                mLG_CU_AID = Utils.getCookieValue(SiteCookie.LG_CU_AID, cookieList);
+            }
+
+            if (cookieList == null || cookieList.size() == 0 || Utils.getCookieValue(SiteCookie.LG_CU_INF, cookieList) == null) {
+                Log.d("debug", "Cookie error");
+                return;
+            }
+
+            // The -1 limit keeps empty fields so positions hold. Fewer than 10 fields throws,
+            // leaving mVipSummaryVar null. "x|A|c|d|e|f|g|h|B|C" gives "A:B:C".
+            String[] vipSummaryVars = Utils.getCookieValue(SiteCookie.LG_CU_INF, cookieList).split("\\|", -1);
+            mVipSummaryVar = vipSummaryVars[1] + ":" + vipSummaryVars[8] + ":" + vipSummaryVars[9];
+            mVipSummaryVar = mVipSummaryVar.replace("\"", "");
+        }
+        catch (Exception e)
+        {
+            Log.d("debug", "Cant parse url : " + mUrl, e);
+        }
+    }
+
+    public String getLG_SUP()
+    {
+        return mLG_SUP;
+    }
+
+    public String getLG_CU_AID()
+    {
+        return mLG_CU_AID;
+    }
+
+    public String getVipSummaryVar()
+    {
+        return mVipSummaryVar;
+    }
+
+    /**
+     * Returns 0.0 when amount_local is absent or not numeric, since Double.valueOf(null) throws
+     * NullPointerException and that is caught.
+     */
+    public double getRevenueVar()
+    {
+        String str = getValueByName("amount_local");
+        double revenue = Integer.valueOf(0);
+        try {
+            revenue = Double.valueOf(getValueByName("amount_local"));
+        } catch (Exception e) {
+            Log.d("debug", "Cant convert revenue: " + str, e);
+            Log.d("debug", "Set default(error) revenue: " + revenue);
+        }
+        return revenue;
+    }
+
+    public String getCurrencyCodeVar()
+    {
+        return getValueByName("amount_currency");
+    }
+
+    public String getDepositRefIdVar()
+    {
+        return getValueByName("payment_ref");
+    }
+
+    public String getDepTypeVar()
+    {
+        return getValueByName("dep_type");
+    }
+
+    public String getPaymentSortVar()
+    {
+        return getValueByName("payment_sort");
+    }
+
+    /**
+     * Returns null when uri is null or the parameter is absent. getQueryParameter already decodes,
+     * so a value is decoded twice: "%2541" becomes "%41" and then "A".
+     */
+    public String getValueByName(String str)
+    {
+        String result = null;
+        try
+        {
+            result = URLDecoder.decode( uri.getQueryParameter(str), "UTF-8" );
+        }
+        catch (UnsupportedEncodingException | NullPointerException e)
+        {
+            Log.d("debug", "Error while getting " + str, e);
+        }
+        return result;
+    }
+}

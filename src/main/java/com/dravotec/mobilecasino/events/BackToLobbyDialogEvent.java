@@ -1,0 +1,10 @@
+package com.dravotec.mobilecasino.events;
+
+/**
+ * Marker event with no fields; ErrorHandlerHelper posts it sticky to signal a lobby return.
+ */
+public class BackToLobbyDialogEvent {
+    public BackToLobbyDialogEvent() {
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.velvetec.internal;
+
+import android.os.HandlerThread;
+
+public abstract class BaseHandlerThread extends HandlerThread {
+    public BaseHandlerThread(String str) {
+        super(str);
+    }
+}

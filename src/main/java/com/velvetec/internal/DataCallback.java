@@ -1,0 +1,5 @@
+package com.velvetec.internal;
+
+public interface DataCallback {
+    void accept(CallbackData data);
+}

@@ -1,0 +1,6 @@
+package com.velvetec.internal;
+
+public final class DecodeCursor {
+    public int position;
+    public int count;
+}

@@ -1,0 +1,8 @@
+package com.velvetec.internal;
+
+/**
+ * Mutable holder for one value, with no synchronization.
+ */
+public final class LocationResult {
+    public Object result;
+}

@@ -1,0 +1,5 @@
+package com.velvetec.internal;
+
+public final class PayloadHolder {
+    public Object payload;
+}

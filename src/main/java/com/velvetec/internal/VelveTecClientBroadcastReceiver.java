@@ -1,0 +1,6 @@
+package com.velvetec.internal;
+
+public enum VelveTecClientBroadcastReceiver {
+    REPLACE,
+    KEEP
+}
