@@ -21,7 +21,7 @@ import java.io.ByteArrayOutputStream
  * The camera screen that scans one barcode: it finishes with RESULT_OK and the extras "result"
  * (the raw value) and "format", or with RESULT_CANCELED on back.
  */
-@Suppress("DEPRECATION") // android.hardware.Camera: the camera API of every supported version
+@Suppress("DEPRECATION") // android.hardware.Camera and Display.getRotation through the window manager
 class BarcodeScannerActivity : AppCompatActivity(), SurfaceHolder.Callback, Camera.PreviewCallback {
     private val workflowModel = WorkflowModel()
     private lateinit var graphicOverlay: GraphicOverlay
