@@ -28,7 +28,7 @@ import java.util.Set;
 public class VelveTecClient {
     private static VelveTecClient instance;
 
-    private final Context context;
+    private Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, String> customFields = new HashMap<>();
     private VelveTecClientListener eventListener;
@@ -46,6 +46,9 @@ public class VelveTecClient {
         if (instance == null) {
             instance = new VelveTecClient(context.getApplicationContext());
         }
+        // A test host starts a new Application for each test in one process: the device is the
+        // latest one's.
+        instance.context = context.getApplicationContext();
     }
 
     public static synchronized VelveTecClient getInstance(Context context) throws DependenciesNotFoundException {

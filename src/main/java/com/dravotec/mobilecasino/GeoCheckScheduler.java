@@ -107,6 +107,7 @@ public class GeoCheckScheduler implements VelveTecClientListener, VelveTecClient
 
     @Override
     public boolean onLocationServicesDisabled(Set<IVelveTecClient.LocationServiceType> locationServiceTypes) {
+        mVelveTecTask.setRunning(false);
         String message;
         // The Wi-Fi and mobile network message wins whenever that type is reported. Otherwise the
         // GPS message is shown, including for a null set.

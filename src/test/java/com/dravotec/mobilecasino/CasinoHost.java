@@ -1,0 +1,128 @@
+package com.dravotec.mobilecasino;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dravotec.mobilecasino.net.LinksDatabase;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.net.HttpCookie;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.OpsSite;
+import standin.StandInServer;
+
+/**
+ * The shell's side of the casino parts in tests: one activity that the schedulers run on, the app
+ * pointed at the ops-site stand-in, a user logged in there, and a record of what the app shows.
+ */
+class CasinoHost implements INativeAppError, IShowPopUp {
+    final List<String> shown = new ArrayList<>();
+    final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    final OpsSite site = StandInServer.shared().opsSite;
+    final String url = StandInServer.shared().url();
+    String sessionKey;
+    String accountId;
+    View.OnClickListener popUpListener;
+
+    CasinoHost() {
+        LinksDatabase.WEB_SITE_DOMEN = url;
+        EventBus.getDefault().removeAllStickyEvents();
+        GeoCheckScheduler.init(activity, this);
+        SessionDurationScheduler.init(activity, this, this);
+        GeoCheckScheduler.getInstance().onUserLoggedOut();
+        SessionDurationScheduler.getInstance().logOut();
+        shown.clear();
+    }
+
+    /** Logs user in on the site, and hands the session on as the web view controller does. */
+    CasinoHost logIn(String user) throws Exception {
+        HttpURLConnection login = (HttpURLConnection) new URL(url + "login/").openConnection();
+        login.setDoOutput(true);
+        login.getOutputStream().write(("user=" + user).getBytes(StandardCharsets.UTF_8));
+        for (int i = 1; login.getHeaderFieldKey(i) != null; i++) {
+            if (!login.getHeaderFieldKey(i).equalsIgnoreCase("Set-Cookie")) {
+                continue;
+            }
+            HttpCookie cookie = HttpCookie.parse(login.getHeaderField(i)).get(0);
+            if (cookie.getName().equals(Constants.SiteCookie.LG_AP_SID)) {
+                sessionKey = cookie.getValue();
+            } else if (cookie.getName().equals(Constants.SiteCookie.LG_CU_AID)) {
+                accountId = cookie.getValue();
+            }
+        }
+        GeoCheckScheduler.getInstance().setCredential(accountId, sessionKey);
+        SessionDurationScheduler.getInstance().setSessionKey(sessionKey);
+        return this;
+    }
+
+    ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** The scheduled alarm whose intent has this action or names this class, or null. */
+    ShadowAlarmManager.ScheduledAlarm alarm(String actionOrClass) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (actionOrClass.equals(intent.getAction()) || intent.getComponent() != null
+                    && actionOrClass.equals(intent.getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until condition holds, while background threads work (10 s at most). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            TimeUnit.MILLISECONDS.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    @Override
+    public void showErrorOnWebSite(int messageId, String title) {
+        shown.add("site error " + messageId + " " + title);
+    }
+
+    @Override
+    public void showErrorOnUIThread(String message, String title) {
+        shown.add(message + ": " + title);
+    }
+
+    @Override
+    public void showPopUp(View.OnClickListener listener, long durationMillis, String message) {
+        popUpListener = listener;
+        shown.add("pop-up " + durationMillis + " " + message);
+    }
+
+    @Override public void showNoConnectionDialog() { shown.add("no connection"); }
+    @Override public void dismissNoConnectionDialog() { }
+    @Override public void showReconnectDialog() { }
+    @Override public void dismissReconnectDialog() { }
+    @Override public void showLoadingDialog() { }
+    @Override public void dismissLoadingDialog() { }
+    @Override public void dismissPopUp() { shown.add("pop-up dismissed"); }
+    @Override public void showGeoCheck() { }
+    @Override public void dismissGeoDialog() { }
+}
