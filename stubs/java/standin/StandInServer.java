@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,9 @@ public class StandInServer {
     private final HttpServer server;
     /** The operator's web site (opsUri). */
     public final OpsSite opsSite;
+    public final SgiGateway sgiGateway;
+    public final ConfigHost configHost;
+    public final PushRegistry pushRegistry;
 
     /** Starts the server once per JVM, on daemon threads. */
     public static synchronized StandInServer shared() {
@@ -55,6 +59,9 @@ public class StandInServer {
             return thread;
         }));
         opsSite = new OpsSite(this);
+        sgiGateway = new SgiGateway(this);
+        configHost = new ConfigHost(this);
+        pushRegistry = new PushRegistry(this);
         // The server's dispatcher thread takes its daemon flag from the thread that starts it.
         Thread starter = new Thread(server::start);
         starter.setDaemon(true);
@@ -91,8 +98,12 @@ public class StandInServer {
 
     /** The form fields of an application/x-www-form-urlencoded body. */
     public static Map<String, String> form(HttpExchange exchange) {
+        return decode(body(exchange));
+    }
+
+    private static Map<String, String> decode(String encoded) {
         Map<String, String> fields = new HashMap<>();
-        for (String pair : body(exchange).split("&")) {
+        for (String pair : encoded == null ? new String[0] : encoded.split("&")) {
             int equals = pair.indexOf('=');
             if (equals > 0) {
                 fields.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
@@ -100,6 +111,17 @@ public class StandInServer {
             }
         }
         return fields;
+    }
+
+    /** The parameters of the request's query. */
+    public static Map<String, String> query(HttpExchange exchange) {
+        return decode(exchange.getRequestURI().getRawQuery());
+    }
+
+    /** Whether the request carries HTTP Basic credentials for this user and password. */
+    public static boolean basicAuth(HttpExchange exchange, String userName, String password) {
+        String expected = "Basic " + Base64.getEncoder().encodeToString((userName + ":" + password).getBytes(StandardCharsets.UTF_8));
+        return expected.equals(exchange.getRequestHeaders().getFirst("Authorization"));
     }
 
     public static JSONObject json(HttpExchange exchange) {
@@ -137,9 +159,12 @@ public class StandInServer {
     }
 
     public static void respond(HttpExchange exchange, int status, String contentType, String body) {
+        respond(exchange, status, contentType + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void respond(HttpExchange exchange, int status, String contentType, byte[] bytes) {
         try {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", contentType);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

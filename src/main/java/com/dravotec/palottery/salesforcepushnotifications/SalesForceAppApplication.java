@@ -12,10 +12,13 @@ import com.velvetec.client.VelveTecClient;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
+import com.dravotec.palottery.BuildConfig;
 import com.dravotec.palottery.R;
+import com.teldefen.mdinativeshelllib.INativeShellAppDelegate;
+import com.teldefen.mdinativeshelllib.NativeShellActivity;
 
 
-public class SalesForceAppApplication extends Application
+public class SalesForceAppApplication extends Application implements INativeShellAppDelegate
 {
     private static final String TAG = "PALotteryApp";
     public static final boolean PI_ENABLED = true;
@@ -83,5 +86,23 @@ public class SalesForceAppApplication extends Application
         MultiDex.install(this);
     }
 
+    @Override
+    public boolean shouldEnableDebugView() {
+        return BuildConfig.DEBUG;
+    }
 
+    @Override
+    public void onNativeShellReady(NativeShellActivity activity) {
+        Log.d(TAG, "native shell ready");
+    }
+
+    @Override
+    public void onNativeShellResume(NativeShellActivity activity) {
+        Log.d(TAG, "native shell resumed");
+    }
+
+    @Override
+    public void onNativeShellPause(NativeShellActivity activity) {
+        Log.d(TAG, "native shell paused");
+    }
 }

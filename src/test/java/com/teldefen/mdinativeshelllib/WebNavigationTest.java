@@ -1,0 +1,71 @@
+package com.teldefen.mdinativeshelllib;
+
+import static com.teldefen.mdinativeshelllib.Shell.await;
+import static com.teldefen.mdinativeshelllib.Shell.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dravotec.mobilecasino.widgets.GeoCheckPopUpDialog;
+import com.teldefen.mdinativeshelllib.models.NativeShellAppModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebNavigationTest {
+    private final Shell shell = new Shell();
+
+    @Test
+    public void aCommandUrlReachesTheActivity() {
+        assertTrue(shell.navigate("eitcommand://setState:loggedIn"));
+        assertEquals("loggedIn", NativeShellAppModel.getSharedInstance().getState());
+    }
+
+    @Test
+    public void anExternalRedirectAsksBeforeLeavingTheApp() {
+        assertTrue(shell.navigate("https://help.example.org/responsible-gaming"));
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("You are about to leave the app", shadowOf(alert).getTitle().toString());
+        assertNull(shadowOf(shell.activity).getNextStartedActivity());
+
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shell.idle();
+        Intent browser = shadowOf(shell.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("https://help.example.org/responsible-gaming"), browser.getData());
+    }
+
+    @Test
+    public void anInAppUrlLoadsInTheWebView() {
+        assertFalse(shell.navigate(server.url() + "lobby/promotions/"));
+    }
+
+    @Test
+    public void aRealGameOpensOnceTheGeoCheckAllowsIt() throws Exception {
+        Shell.post(server.url() + "login/", "user=dave");
+        Shell.deviceAt(40.44, -79.99);
+        String game = server.url() + "play/real/blackjack/";
+
+        assertTrue(shell.navigate(game));
+        assertNotNull(shell.activity.getFragmentManager().findFragmentByTag(GeoCheckPopUpDialog.getTagValue()));
+        await(() -> game.equals(shell.loadedUrl()));
+        await(() -> shell.activity.getFragmentManager().findFragmentByTag(GeoCheckPopUpDialog.getTagValue()) == null);
+    }
+
+    @Test
+    public void aLoadErrorShowsTheConnectionErrorPage() {
+        shell.activity.getWebViewController().onReceivedError(shell.webView(), -2, "net::ERR_NAME_NOT_RESOLVED", server.url() + "lobby/");
+        assertEquals("file:///android_asset/connection-error.html", shell.loadedUrl());
+    }
+}

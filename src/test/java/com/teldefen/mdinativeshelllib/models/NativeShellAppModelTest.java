@@ -1,0 +1,49 @@
+package com.teldefen.mdinativeshelllib.models;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dravotec.mobilecasino.Constants;
+import com.dravotec.mobilecasino.net.LinksDatabase;
+import com.teldefen.mdinativeshelllib.Shell;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeShellAppModelTest {
+    private final Shell shell = new Shell();
+    private final NativeShellAppModel model = NativeShellAppModel.getSharedInstance();
+
+    @Test
+    public void theBundledConfigSetsTheSiteAndItsSettings() {
+        assertEquals("http://127.0.0.1:18080/", LinksDatabase.WEB_SITE_DOMEN);
+        assertEquals("ops", Constants.BuildConfigVar.USER_NAME);
+        assertEquals(3600 * 1000L, Constants.BuildConfigVar.DIALOG_SHOW_TIME_MILLIS);
+        assertEquals("[http://127.0.0.1:18080/play/real/]", model._getGameBaseUrls.toString());
+        assertEquals("loggedOut", model.getState());
+        assertEquals(3000, model.getSplashScreenTimout());
+        assertEquals(" LotteryShell com.dravotec.palottery v1.0 Mdi Native Shell Android", model.getCustomUserAgentAppendString());
+        assertTrue(model.getUserAgentString().endsWith(" LotteryShell com.dravotec.palottery v1.0 Mdi Native Shell Android"));
+    }
+
+    @Test
+    public void theEnvironmentsListTheirTitlesAndTheCurrentConfig() {
+        Map<String, Object> enviros = model.getConfigEnviros();
+        assertArrayEquals(new String[]{"Local", "Staging"}, (String[]) enviros.get("titles"));
+        assertEquals(0, enviros.get("curConfigUrlIndex"));
+    }
+
+    @Test
+    public void aManualConfigUrlIsUsedAtOnceAndNamedAsTheSource() throws Exception {
+        model.updateResources("http://127.0.0.1:18080/config/staging/config.xml", model.getData().tags("domain"));
+        assertEquals("Manually Entered (All future auto updates are now disabled)",
+                model.getEnvironmentInfo().get("Config URI was retrieved from"));
+        Shell.await(() -> !model.isConfigUpdating());
+        assertTrue(model.getEnvironmentInfo().get("Dynamic Config Status").contains("staging/config.xml"));
+    }
+}
