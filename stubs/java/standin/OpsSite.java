@@ -86,7 +86,9 @@ public class OpsSite {
         }
         String accountId = accounts.computeIfAbsent(user, name -> String.valueOf(100001 + accounts.size()));
         String sessionKey = UUID.randomUUID().toString().replace("-", "");
-        sessions.put(sessionKey, new Session(accountId));
+        Session session = new Session(accountId);
+        session.ipAtLastCall = exchange.getRemoteAddress().getAddress().getHostAddress();
+        sessions.put(sessionKey, session);
         exchange.getResponseHeaders().add("Set-Cookie", "LG_AP_SID=" + sessionKey + "; Path=/");
         exchange.getResponseHeaders().add("Set-Cookie", "LG_CU_AID=" + accountId + "; Path=/");
         StandInServer.respond(exchange, StandInServer.object("responseCode", 0));
@@ -144,7 +146,7 @@ public class OpsSite {
         return latitude >= SOUTH && latitude <= NORTH && longitude >= WEST && longitude <= EAST;
     }
 
-    /** POST common/endpoint/ with {"sid":…}: an IP change since the last call, and any tax lock. */
+    /** POST common/endpoint/ with {"sid":…}: an IP change since the last call or the log-in, and any tax lock. */
     private void taxStatus(HttpExchange exchange) {
         Session session = sessions.get(StandInServer.json(exchange).optString("sid"));
         if (session == null) {

@@ -32,16 +32,16 @@ import standin.StandInServer;
  * The shell's side of the casino parts in tests: one activity that the schedulers run on, the app
  * pointed at the ops-site stand-in, a user logged in there, and a record of what the app shows.
  */
-class CasinoHost implements INativeAppError, IShowPopUp {
-    final List<String> shown = new ArrayList<>();
-    final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    final OpsSite site = StandInServer.shared().opsSite;
-    final String url = StandInServer.shared().url();
-    String sessionKey;
-    String accountId;
+public class CasinoHost implements INativeAppError, IShowPopUp {
+    public final List<String> shown = new ArrayList<>();
+    public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public final OpsSite site = StandInServer.shared().opsSite;
+    public final String url = StandInServer.shared().url();
+    public String sessionKey;
+    public String accountId;
     View.OnClickListener popUpListener;
 
-    CasinoHost() {
+    public CasinoHost() {
         LinksDatabase.WEB_SITE_DOMEN = url;
         EventBus.getDefault().removeAllStickyEvents();
         GeoCheckScheduler.init(activity, this);
@@ -52,7 +52,7 @@ class CasinoHost implements INativeAppError, IShowPopUp {
     }
 
     /** Logs user in on the site, and hands the session on as the web view controller does. */
-    CasinoHost logIn(String user) throws Exception {
+    public CasinoHost logIn(String user) throws Exception {
         HttpURLConnection login = (HttpURLConnection) new URL(url + "login/").openConnection();
         login.setDoOutput(true);
         login.getOutputStream().write(("user=" + user).getBytes(StandardCharsets.UTF_8));
@@ -72,12 +72,12 @@ class CasinoHost implements INativeAppError, IShowPopUp {
         return this;
     }
 
-    ShadowAlarmManager alarms() {
+    public ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
     }
 
     /** The scheduled alarm whose intent has this action or names this class, or null. */
-    ShadowAlarmManager.ScheduledAlarm alarm(String actionOrClass) {
+    public ShadowAlarmManager.ScheduledAlarm alarm(String actionOrClass) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             if (actionOrClass.equals(intent.getAction()) || intent.getComponent() != null
@@ -89,7 +89,7 @@ class CasinoHost implements INativeAppError, IShowPopUp {
     }
 
     /** Runs the main looper until condition holds, while background threads work (10 s at most). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -74,7 +74,7 @@ public class TaxEventsSchedulerService extends IntentService {
     public static PendingIntent getTaxCheckingPendingIntent(Context context, String sessionKey) {
         Intent intent = new Intent(context, TaxEventsSchedulerService.class);
         intent.putExtra(KEY_TAX_EVENTS_SESSION_KEY, sessionKey);
-        int flag = Build.VERSION.SDK_INT >= 30 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        int flag = Build.VERSION.SDK_INT >= 30 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
         // Request code 0 and the same component mean every call refers to one PendingIntent.
         // Extras are not part of PendingIntent matching, which is why cancelling with "" still
         // finds the alarm.
