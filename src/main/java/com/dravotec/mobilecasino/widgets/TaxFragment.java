@@ -49,11 +49,11 @@ public class TaxFragment extends BaseCasinoDialog implements View.OnClickListene
                         "message: " + message + ",\n" +
                         "buttonText: " + buttonText + ",\n" +
                         "url: " + url + ".");
-                dismiss();
+                result.post(this::dismiss);
             }
         } else {
             Log.d("debug", "Error bundle null!");
-            dismiss();
+            result.post(this::dismiss);
         }
 
         return result;

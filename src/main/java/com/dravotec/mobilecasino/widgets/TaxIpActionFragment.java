@@ -38,7 +38,7 @@ public class TaxIpActionFragment extends BaseCasinoDialog implements View.OnClic
             Log.d("debug", "Error while getting tax ip action data from bundle! \n" +
                     "message: " + message + "\n"
             );
-            dismiss();
+            result.post(this::dismiss);
         }
 
 

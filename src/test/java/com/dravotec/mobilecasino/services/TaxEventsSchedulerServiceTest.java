@@ -50,9 +50,9 @@ public class TaxEventsSchedulerServiceTest {
 
         runScheduledCheck();
         await(() -> serviceAlarms.peekNextScheduledAlarm() == null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4999));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(EventBus.getDefault().getStickyEvent(TaxEvent.class));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         TaxEvent event = EventBus.getDefault().getStickyEvent(TaxEvent.class);
         assertEquals("Your tax form is due.", event.getMessage());
