@@ -41,16 +41,11 @@ public class OpsSite {
     private volatile int ipChangeAction = 0;
 
     private static class Session {
-        final String accountId;
         final long began = System.currentTimeMillis();
         volatile String licence;
         volatile String seenFrom;
         volatile String ipAtLastCall;
         volatile JSONObject taxLock;
-
-        Session(String accountId) {
-            this.accountId = accountId;
-        }
     }
 
     OpsSite(StandInServer server) {
@@ -86,7 +81,7 @@ public class OpsSite {
         }
         String accountId = accounts.computeIfAbsent(user, name -> String.valueOf(100001 + accounts.size()));
         String sessionKey = UUID.randomUUID().toString().replace("-", "");
-        Session session = new Session(accountId);
+        Session session = new Session();
         session.ipAtLastCall = exchange.getRemoteAddress().getAddress().getHostAddress();
         sessions.put(sessionKey, session);
         exchange.getResponseHeaders().add("Set-Cookie", "LG_AP_SID=" + sessionKey + "; Path=/");
