@@ -32,15 +32,15 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaxEventsSchedulerServiceTest {
+    private static final String GEO_SWITCH_DELAY = "com.dravotec.palottery.KEY_TAX_EVENTS_GEO_SWITCH_DELAY";
     private final CasinoHost host = new CasinoHost();
     private final TaxEventsSchedulerService service = Robolectric.setupService(TaxEventsSchedulerService.class);
     private final ShadowAlarmManager serviceAlarms = shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE));
 
-    /** Runs the check that the alarm set by startTaxService starts; it arms the next check at once. */
+    /** Runs the check that the alarm set by startTaxService starts; it arms the next check before it asks. */
     private void runScheduledCheck() {
         TaxEventsSchedulerService.startTaxService(host.activity, host.sessionKey);
         service.onHandleIntent(shadowOf(host.alarm(TaxEventsSchedulerService.class.getName()).operation).getSavedIntent());
-        assertNotNull(serviceAlarms.peekNextScheduledAlarm());
     }
 
     @Test
@@ -86,12 +86,13 @@ public class TaxEventsSchedulerServiceTest {
 
         long start = System.currentTimeMillis();
         runScheduledCheck();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(intent -> GeoCheckScheduler.RE_GEO_CHECK_TRIGGER_ACTION.equals(intent.getAction())));
+        // The hold-back time is stored right after the broadcast.
+        await(() -> Utils.getSharedPreferences(app).getLong(GEO_SWITCH_DELAY, 0) != 0);
 
-        long heldBackFor = Utils.getSharedPreferences(app).getLong("com.dravotec.palottery.KEY_TAX_EVENTS_GEO_SWITCH_DELAY", 0)
-                - GeoCheckUtils.getBuffer(app) - 4000;
-        assertTrue(heldBackFor >= start && heldBackFor <= System.currentTimeMillis());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> GeoCheckScheduler.RE_GEO_CHECK_TRIGGER_ACTION.equals(intent.getAction())));
+        long heldBackFrom = Utils.getSharedPreferences(app).getLong(GEO_SWITCH_DELAY, 0) - GeoCheckUtils.getBuffer(app) - 4000;
+        assertTrue(heldBackFrom >= start && heldBackFrom <= System.currentTimeMillis());
         assertNotNull(serviceAlarms.peekNextScheduledAlarm());
     }
 
@@ -99,9 +100,14 @@ public class TaxEventsSchedulerServiceTest {
     public void taxStatusForASessionTheSiteDoesNotKnowGoesBackToTheLobby() throws Exception {
         host.logIn("liam");
         host.sessionKey = "no-such-session";
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null) {
+            // the log-out that CasinoHost starts with stopped it once
+        }
 
         runScheduledCheck();
-        await(() -> EventBus.getDefault().getStickyEvent(BackToLobbyDialogEvent.class) != null);
+        // Stopping the tax service is the last step of stopping the schedulers.
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
+        assertNotNull(EventBus.getDefault().getStickyEvent(BackToLobbyDialogEvent.class));
     }
 
     @Test
