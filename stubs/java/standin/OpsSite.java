@@ -72,8 +72,12 @@ public class OpsSite {
         ipChangeAction = action;
     }
 
-    /** POST login/ with user=name: a new session, told in the cookies. */
+    /** POST login/ with user=name: a new session, told in the cookies, and on to login/ready/. */
     private void login(HttpExchange exchange) {
+        if (exchange.getRequestURI().getPath().equals("/login/ready/")) {
+            StandInServer.respond(exchange, 200, "text/html", "<html><body>You are logged in.</body></html>");
+            return;
+        }
         String user = StandInServer.form(exchange).get("user");
         if (user == null || user.isEmpty()) {
             StandInServer.respond(exchange, 400, "text/plain", "user is missing");
@@ -86,7 +90,8 @@ public class OpsSite {
         sessions.put(sessionKey, session);
         exchange.getResponseHeaders().add("Set-Cookie", "LG_AP_SID=" + sessionKey + "; Path=/");
         exchange.getResponseHeaders().add("Set-Cookie", "LG_CU_AID=" + accountId + "; Path=/");
-        StandInServer.respond(exchange, StandInServer.object("responseCode", 0));
+        exchange.getResponseHeaders().add("Location", site + "login/ready/");
+        StandInServer.respond(exchange, 302, "text/plain", "Logged in");
     }
 
     private void logout(HttpExchange exchange) {

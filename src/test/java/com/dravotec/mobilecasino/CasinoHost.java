@@ -54,6 +54,7 @@ public class CasinoHost implements INativeAppError, IShowPopUp {
     /** Logs user in on the site, and hands the session on as the web view controller does. */
     public CasinoHost logIn(String user) throws Exception {
         HttpURLConnection login = (HttpURLConnection) new URL(url + "login/").openConnection();
+        login.setInstanceFollowRedirects(false);
         login.setDoOutput(true);
         login.getOutputStream().write(("user=" + user).getBytes(StandardCharsets.UTF_8));
         for (int i = 1; login.getHeaderFieldKey(i) != null; i++) {

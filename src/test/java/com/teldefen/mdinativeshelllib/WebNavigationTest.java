@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.CookieManager;
 
 import com.dravotec.mobilecasino.widgets.GeoCheckPopUpDialog;
 import com.teldefen.mdinativeshelllib.models.NativeShellAppModel;
@@ -67,5 +68,16 @@ public class WebNavigationTest {
     public void aLoadErrorShowsTheConnectionErrorPage() {
         shell.activity.getWebViewController().onReceivedError(shell.webView(), -2, "net::ERR_NAME_NOT_RESOLVED", server.url() + "lobby/");
         assertEquals("file:///android_asset/connection-error.html", shell.loadedUrl());
+    }
+
+    @Test
+    public void aSignInPageIsAnsweredWithTheStoredCredentialsAndTheSitesNextPageLoaded() throws Exception {
+        assertTrue(shell.navigate(server.url() + "login/"));
+        await(() -> (server.url() + "login/ready/").equals(shell.loadedUrl()));
+        assertTrue(CookieManager.getInstance().getCookie(server.url()).contains("LG_AP_SID="));
+
+        // Signed in, the sign-in page is the site's own again.
+        shell.show(server.url() + "login/ready/");
+        assertFalse(shell.navigate(server.url() + "login/"));
     }
 }

@@ -115,7 +115,7 @@ public class MdiAutoAuth {
             if (cookies != null) {
                 connection.setRequestProperty("Cookie", cookies);
             }
-            String form = "userName=" + URLEncoder.encode(String.valueOf(domain.text("userName")), "UTF-8")
+            String form = "user=" + URLEncoder.encode(String.valueOf(domain.text("userName")), "UTF-8")
                     + "&password=" + URLEncoder.encode(String.valueOf(domain.text("password")), "UTF-8");
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(form.getBytes(StandardCharsets.UTF_8));
