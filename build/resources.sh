@@ -23,7 +23,12 @@ for aar in $t/aar-test/*.aar; do
   unzip -p "$aar" classes.jar > $t/aar-x/test.jar && unzip -q -o $t/aar-x/test.jar -d $t/test-classes -x 'META-INF/*' >/dev/null
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
+# The assets: the app's own, and Cordova's JavaScript bridge (from the cordova-android package that
+# matches the framework AAR), which MdiWebViewController injects into each page as cordova.android.js
+rm -rf $t/assets; mkdir -p $t/assets src/main/assets; cp -r src/main/assets/. $t/assets/
+[ -f $t/cordova-android-10.1.1.tgz ] || (cd $t && npm pack -q cordova-android@10.1.1 >/dev/null)
+tar -xzf $t/cordova-android-10.1.1.tgz -O package/templates/project/assets/www/cordova.js > $t/assets/cordova.android.js
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A $t/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r --extra-packages "$extra" -F $t/resources.ap_
 # What an Android debug build generates as BuildConfig
@@ -39,6 +44,6 @@ mkdir -p $t/test-classes/com/android/tools
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$t/assets
 android_custom_package=com.dravotec.palottery
 P

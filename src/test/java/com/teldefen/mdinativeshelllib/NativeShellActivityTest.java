@@ -4,6 +4,7 @@ import static com.teldefen.mdinativeshelllib.Shell.await;
 import static com.teldefen.mdinativeshelllib.Shell.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.CookieManager;
 
@@ -26,6 +27,7 @@ public class NativeShellActivityTest {
         Shell shell = new Shell();
         assertEquals("http://127.0.0.1:18080/welcome/", shell.loadedUrl());
         shell.show("http://127.0.0.1:18080/welcome/");
+        assertTrue(shadowOf(shell.webView()).getLastEvaluatedJavascript().contains("cordova.exec"));
         shell.controller.pause().stop().destroy();
 
         assertEquals("http://127.0.0.1:18080/lobby/", new Shell(false).loadedUrl());
