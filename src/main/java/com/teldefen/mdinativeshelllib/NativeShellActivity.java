@@ -2,6 +2,8 @@ package com.teldefen.mdinativeshelllib;
 
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
@@ -36,12 +38,16 @@ import com.teldefen.mdimobilelib.views.MdiSpinner;
 import com.teldefen.mdinativeshelllib.models.INativeShellAppModelDelegate;
 import com.teldefen.mdinativeshelllib.models.NativeShellAppModel;
 
+import androidx.core.content.ContextCompat;
+
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The app's launcher: a Cordova activity whose web view is driven by MdiWebViewController and
@@ -57,6 +63,7 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
     private INativeShellAppDelegate _appDelegate;
     private String _homeUri;
     private MdiSpinner _loadingSpinner;
+    private final BroadcastReceiver _pushReceiver = new BroadcastReceiver();
 
     public static NativeShellActivity getSharedInstance() {
         return _sharedInstance;
@@ -86,6 +93,7 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
         _homeUri = _appModel.getHomeUri();
         String firstPage = _appModel.getFirstPageUri();
         _webViewController.loadUrl(_appModel.getHasFirstPageBeenDisplayed() || firstPage == null ? _homeUri : firstPage);
+        checkForNotification(getIntent());
 
         if (_appDelegate != null) {
             _appDelegate.onNativeShellReady(this);
@@ -97,6 +105,10 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
         super.onResume();
         _appModel.updateResources();
         SessionDurationScheduler.getInstance().onResume();
+        // In front, the app shows a push itself, before GcmSecondaryBroadcastReceiver would post it.
+        IntentFilter pushFilter = new IntentFilter(getPackageName() + ".GOT_PUSH");
+        pushFilter.setPriority(1);
+        ContextCompat.registerReceiver(this, _pushReceiver, pushFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         if (_appDelegate != null) {
             _appDelegate.onNativeShellResume(this);
         }
@@ -105,6 +117,7 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(_pushReceiver);
         _appModel.onAppPause();
         SessionDurationScheduler.getInstance().onActivityPaused();
         if (_appDelegate != null) {
@@ -120,6 +133,30 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
             _sharedInstance = null;
         }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        checkForNotification(intent);
+    }
+
+    /**
+     * A push's payload of type url ({"aps":{"alert":…},"sgi":{"type":"url","url":…}}) loads its URL.
+     */
+    public void checkForNotification(Intent intent) {
+        String payload = intent.getStringExtra("payload");
+        if (payload == null) {
+            return;
+        }
+        try {
+            JSONObject sgi = new JSONObject(payload).getJSONObject("sgi");
+            if (sgi.getString("type").equalsIgnoreCase("url")) {
+                _loadUrl(sgi.getString("url"));
+            }
+        } catch (JSONException e) {
+            MdiUtils.log(this, "push without a URL: " + payload);
+        }
     }
 
     public MdiWebViewController getWebViewController() {

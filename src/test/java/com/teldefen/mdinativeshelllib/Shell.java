@@ -54,6 +54,11 @@ public class Shell {
     }
 
     public Shell(boolean freshProcess) {
+        this(freshProcess, true);
+    }
+
+    /** Without awaitRegistration the test itself waits for the start's push registration. */
+    public Shell(boolean freshProcess, boolean awaitRegistration) {
         if (freshProcess) {
             ReflectionHelpers.setStaticField(NativeShellAppModel.class, "_instance", null);
             EventBus.getDefault().removeAllStickyEvents();
@@ -65,8 +70,10 @@ public class Shell {
         activity = controller.get();
         // The start registers the device's push token in the background; it ends before the test.
         try {
-            await(() -> !NativeShellAppModel.getSharedInstance().getPreferences()
-                    .getString(NativeShellAppModel.PROPERTY_REG_ID, "").isEmpty());
+            if (awaitRegistration) {
+                await(() -> !NativeShellAppModel.getSharedInstance().getPreferences()
+                        .getString(NativeShellAppModel.PROPERTY_REG_ID, "").isEmpty());
+            }
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }

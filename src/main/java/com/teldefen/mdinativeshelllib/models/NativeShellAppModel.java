@@ -247,6 +247,7 @@ public class NativeShellAppModel implements IMdiDynamicConfigServiceDelegate, IS
     private void _appWasNewlyUpdated() {
         MdiUtils.log("NativeShellAppModel._appWasNewlyUpdated");
         _configService.removeActiveConfig();
+        resetPushRegistrationId();
     }
 
     /**
