@@ -217,7 +217,7 @@ public class GcmSecondaryIntentService extends IntentService {
         payloadIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         payloadIntent.setAction(Intent.ACTION_MAIN);
         payloadIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, payloadIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, payloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         try {
             // getPackageInfo serves only this log line, and its NameNotFoundException is the one

@@ -1,0 +1,124 @@
+package com.teldefen.mdinativeshelllib.pushnotifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.teldefen.mdinativeshelllib.NativeShellActivity;
+import com.teldefen.mdinativeshelllib.Shell;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiptTest {
+    private static final String RESULTS = "http://127.0.0.1:18080/results/";
+    private static final String RESULTS_PUSH =
+            "{\"aps\":{\"alert\":\"The draw results are in\"},\"sgi\":{\"type\":\"url\",\"url\":\"" + RESULTS + "\"}}";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Play services delivers the push; the services that the receivers start run. */
+    private void deliver(String message) throws Exception {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "sender");
+        if (message != null) {
+            push.putExtra("msg", message);
+        }
+        app.sendOrderedBroadcast(push, null);
+        Shell.idle();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; Shell.idle()) {
+            Class<? extends IntentService> service = Class.forName(started.getComponent().getClassName()).asSubclass(IntentService.class);
+            Robolectric.buildIntentService(service, started).create().handleIntent();
+        }
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    @Test
+    public void aPushWithAUrlWhileTheAppIsOpenShowsTheAlertAndShowLoadsTheUrl() throws Exception {
+        Shell shell = new Shell();
+        deliver(RESULTS_PUSH);
+
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("The draw results are in", shadowOf(alert).getMessage());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(RESULTS, shell.loadedUrl());
+        assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void aPushWhileTheAppIsNotInFrontPostsANotificationWhoseTapOpensTheUrl() throws Exception {
+        Shell shell = new Shell();
+        shell.controller.pause().stop();
+        deliver(RESULTS_PUSH);
+
+        Notification notification = notifications().get(0);
+        assertEquals("The draw results are in", notification.extras.getString(Notification.EXTRA_TEXT));
+        notification.contentIntent.send();
+        shell.controller.newIntent(shadowOf(app).getNextStartedActivity()).restart().resume();
+        assertEquals(RESULTS, shell.loadedUrl());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aPushWithoutAPayloadOrWithoutAnAlertIsDropped() throws Exception {
+        Shell shell = new Shell();
+        String page = shell.loadedUrl();
+        deliver(null);
+        deliver("{\"sgi\":{\"type\":\"url\",\"url\":\"" + RESULTS + "\"}}");
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(0, notifications().size());
+        assertEquals(page, shell.loadedUrl());
+    }
+
+    @Test
+    public void whileTheAppIsOpenALaterAlertReplacesTheFirstAndAPushOfAnotherTypeIsPosted() throws Exception {
+        Shell shell = new Shell();
+        String page = shell.loadedUrl();
+        deliver(RESULTS_PUSH);
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        deliver(RESULTS_PUSH.replace("The draw results are in", "Your ticket won"));
+        assertFalse(first.isShowing());
+        assertEquals("Your ticket won", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        deliver("{\"aps\":{\"alert\":\"Jackpot tonight\"},\"sgi\":{\"type\":\"promo\"}}");
+        Notification notification = notifications().get(0);
+        assertEquals("Jackpot tonight", notification.extras.getString(Notification.EXTRA_TEXT));
+        notification.contentIntent.send();
+        shell.controller.pause().newIntent(shadowOf(app).getNextStartedActivity()).resume();
+        assertEquals(page, shell.loadedUrl());
+    }
+
+    @Test
+    public void aLaterPushReplacesTheNotificationAndItsTapStartsTheClosedAppOnTheLaterUrl() throws Exception {
+        new Shell().controller.pause().stop().destroy();
+        deliver(RESULTS_PUSH);
+        deliver(RESULTS_PUSH.replace("results", "winners").replace("The draw winners are in", "Meet the winners"));
+
+        assertEquals(1, notifications().size());
+        Notification notification = notifications().get(0);
+        assertEquals("Meet the winners", notification.extras.getString(Notification.EXTRA_TEXT));
+        notification.contentIntent.send();
+        NativeShellActivity started = Robolectric.buildActivity(NativeShellActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Shell.idle();
+        assertEquals("http://127.0.0.1:18080/winners/", shadowOf(started.getWebViewController().get_webView()).getLastLoadedUrl());
+    }
+}
