@@ -80,6 +80,7 @@ class BarcodeProcessor(graphicOverlay: GraphicOverlay, private val workflowModel
                                         if (list.isNotEmpty()) lastScanned = list
                                         return
                                     }
+                                    lastScanned = list
                                 }
                                 runBlocking(Main) {
                                     scanningResult(graphicOverlay, results)

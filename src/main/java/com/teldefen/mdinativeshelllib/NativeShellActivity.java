@@ -1,5 +1,6 @@
 package com.teldefen.mdinativeshelllib;
 
+import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import com.dravotec.mobilecasino.widgets.NoConnectionDialog;
 import com.dravotec.mobilecasino.widgets.PopUpDialog;
 import com.dravotec.mobilecasino.widgets.TaxFragment;
 import com.dravotec.mobilecasino.widgets.TaxIpActionFragment;
+import com.lorsavia.barcodescanner.BarcodeScannerActivity;
 import com.teldefen.mdimobilelib.AppsFlyerLogoutHandler;
 import com.teldefen.mdimobilelib.IMdiWebViewInterface;
 import com.teldefen.mdimobilelib.MdiUtils;
@@ -57,6 +59,11 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
     private INativeShellAppDelegate _appDelegate;
     private String _homeUri;
     private MdiSpinner _loadingSpinner;
+
+    /** The promotion the page chose last (the Cordova plug-in's changePromotion). */
+    public String promoString;
+    /** The scanner the Cordova plug-in's scanBarcode starts. */
+    public Class<?> mlKitBarcodeScanClass = BarcodeScannerActivity.class;
 
     public static NativeShellActivity getSharedInstance() {
         return _sharedInstance;
@@ -299,6 +306,20 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
             if (dialog instanceof DialogFragment && dialog.isAdded()) {
                 ((DialogFragment) dialog).dismiss();
             }
+        });
+    }
+
+    /**
+     * Warns that this device's camera has no autofocus; OK and Cancel are handed to the delegate.
+     */
+    public void showCameraWarning(final IMdiAlertDialogDelegate delegate) {
+        runOnUiThread(() -> {
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.camera_warning_title)
+                    .setMessage(R.string.camera_warning_message)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> delegate.mdiAlertDialogOkPressed(builder))
+                    .setNegativeButton(android.R.string.cancel, (dialog, which) -> delegate.mdiAlertDialogCancelPressed(builder))
+                    .show();
         });
     }
 

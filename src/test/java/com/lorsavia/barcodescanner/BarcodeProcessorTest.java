@@ -61,6 +61,19 @@ public class BarcodeProcessorTest {
     }
 
     @Test
+    public void theCodeJustReportedGoesBackToDetectingWhileAnotherCodeIsReported() throws Exception {
+        byte[] ticket = Frames.frame(BarcodeFormat.DATA_MATRIX, "LOT-2041-77");
+        detect(ticket, () -> states.size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        detect(ticket, () -> states.size() == 2);
+        detect(ticket, () -> states.size() == 3);
+        detect(Frames.frame(BarcodeFormat.ITF, "12345678901231"), () -> states.size() == 4);
+
+        assertEquals(List.of("12345678901231"), rawValues());
+        assertEquals(List.of(WorkflowState.DETECTING, WorkflowState.DETECTED, WorkflowState.DETECTING, WorkflowState.DETECTED), states);
+    }
+
+    @Test
     public void severalCodesInOneFrameAreReportedAtOnce() throws Exception {
         detect(Frames.frame(BarcodeFormat.DATA_MATRIX, "LOT-2041-77", BarcodeFormat.ITF, "12345678901231"),
                 () -> model.getDetectedBarcodeList().getValue() != null);

@@ -35,7 +35,7 @@ public class BarcodeScannerActivityTest {
     public void dataMatrixPdf417AndItfComeBackAsResultAndFormat() throws Exception {
         String[][] codes = {{"DATA_MATRIX", "LOT-2041-77"}, {"PDF_417", "TICKET 42 PA 2024"}, {"ITF", "12345678901231"}};
         for (String[] code : codes) {
-            BarcodeScannerActivity scanner = start();
+            BarcodeScannerActivity scanner = start(null);
             byte[] frame = Frames.frame(BarcodeFormat.valueOf(code[0]), code[1]);
             showUntil(scanner, frame, scanner::isFinishing);
 
@@ -48,7 +48,7 @@ public class BarcodeScannerActivityTest {
 
     @Test
     public void backFinishesCanceled() {
-        BarcodeScannerActivity scanner = start();
+        BarcodeScannerActivity scanner = start(null);
         scanner.onBackPressed();
 
         assertTrue(scanner.isFinishing());
@@ -57,7 +57,7 @@ public class BarcodeScannerActivityTest {
 
     @Test
     public void qrCodeOrNoCodeKeepsDetecting() throws Exception {
-        BarcodeScannerActivity scanner = start();
+        BarcodeScannerActivity scanner = start(null);
         WorkflowModel model = ReflectionHelpers.getField(scanner, "workflowModel");
         List<WorkflowState> states = new ArrayList<>();
         model.getWorkflowState().observeForever(states::add);
@@ -69,12 +69,12 @@ public class BarcodeScannerActivityTest {
         assertTrue(states.stream().allMatch(state -> state == WorkflowState.DETECTING));
     }
 
-    /** The scanner, started on a device with a back camera, its preview surface made. */
-    private static BarcodeScannerActivity start() {
+    /** The scanner, started by the intent (null: the test's own) on a device with a back camera, its preview surface made. */
+    public static BarcodeScannerActivity start(Intent intent) {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        BarcodeScannerActivity scanner = Robolectric.buildActivity(BarcodeScannerActivity.class).setup().get();
+        BarcodeScannerActivity scanner = Robolectric.buildActivity(BarcodeScannerActivity.class, intent).setup().get();
         SurfaceView preview = scanner.findViewById(R.id.camera_preview);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
@@ -82,7 +82,7 @@ public class BarcodeScannerActivityTest {
     }
 
     /** The camera delivers the frame ten times a second until done (20 s of real time at most). */
-    private static void showUntil(Activity scanner, byte[] frame, java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void showUntil(Activity scanner, byte[] frame, java.util.function.BooleanSupplier done) throws InterruptedException {
         Camera camera = ReflectionHelpers.getField(scanner, "camera");
         long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
         while (!done.getAsBoolean()) {

@@ -8,12 +8,12 @@ import com.google.zxing.common.BitMatrix;
 import java.util.Arrays;
 
 /** Camera preview frames as Robolectric's camera gives them: NV21, 640 x 480. */
-final class Frames {
+public final class Frames {
     static final int WIDTH = 640;
     static final int HEIGHT = 480;
 
     /** A white frame with the codes (format, contents, ...) drawn side by side by ZXing's writers. */
-    static byte[] frame(Object... codes) throws WriterException {
+    public static byte[] frame(Object... codes) throws WriterException {
         byte[] frame = new byte[WIDTH * HEIGHT * 3 / 2];
         Arrays.fill(frame, 0, WIDTH * HEIGHT, (byte) 255);
         Arrays.fill(frame, WIDTH * HEIGHT, frame.length, (byte) 128);
