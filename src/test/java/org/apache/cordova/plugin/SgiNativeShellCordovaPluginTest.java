@@ -4,6 +4,7 @@ import static com.teldefen.mdinativeshelllib.Shell.await;
 import static com.teldefen.mdinativeshelllib.Shell.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,16 +109,20 @@ public class SgiNativeShellCordovaPluginTest {
     }
 
     @Test
-    public void aCancelledScanGivesThePageAnEmptyResult() throws Exception {
+    public void aCancelledScanGivesThePageAnEmptyResultAndOnlyThenCanTheNextScanStart() throws Exception {
         open();
         camera(true, true);
         exec("scanBarcode", "[]");
         Intent started = shadowOf(shell.activity).getNextStartedActivityForResult().intent;
         BarcodeScannerActivity scanner = BarcodeScannerActivityTest.start(started);
+        exec("scanBarcode", "[]");
+        assertNull(shadowOf(shell.activity).getNextStartedActivityForResult());
         scanner.onBackPressed();
         shadowOf(shell.activity).receiveResult(started, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
         assertEquals("S01 scanBarcode {\"result\":\"\",\"format\":\"\"}", poll());
+        exec("scanBarcode", "[]");
+        assertNotNull(shadowOf(shell.activity).getNextStartedActivityForResult());
     }
 
     @Test
