@@ -14,6 +14,7 @@ import com.dravotec.mobilecasino.net.LinksDatabase;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.net.HttpCookie;
@@ -43,7 +44,8 @@ public class CasinoHost implements INativeAppError, IShowPopUp {
 
     public CasinoHost() {
         LinksDatabase.WEB_SITE_DOMEN = url;
-        EventBus.getDefault().removeAllStickyEvents();
+        // A new process has a new event bus: apps left open by earlier tests hear nothing.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         GeoCheckScheduler.init(activity, this);
         SessionDurationScheduler.init(activity, this, this);
         GeoCheckScheduler.getInstance().onUserLoggedOut();

@@ -61,7 +61,8 @@ public class Shell {
     public Shell(boolean freshProcess, boolean awaitRegistration) {
         if (freshProcess) {
             ReflectionHelpers.setStaticField(NativeShellAppModel.class, "_instance", null);
-            EventBus.getDefault().removeAllStickyEvents();
+            // A new process has a new event bus: apps left open by earlier tests hear nothing.
+            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()

@@ -40,6 +40,8 @@ public class NativeShellAppModelTest {
 
     @Test
     public void aManualConfigUrlIsUsedAtOnceAndNamedAsTheSource() throws Exception {
+        // The update the start began (through the gateway) has ended.
+        Shell.await(() -> !model.isConfigUpdating() && !"Idle".equals(model.getEnvironmentInfo().get("Dynamic Config Status")));
         model.updateResources("http://127.0.0.1:18080/config/staging/config.xml", model.getData().tags("domain"));
         assertEquals("Manually Entered (All future auto updates are now disabled)",
                 model.getEnvironmentInfo().get("Config URI was retrieved from"));
