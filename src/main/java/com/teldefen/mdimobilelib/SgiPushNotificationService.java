@@ -1,5 +1,7 @@
 package com.teldefen.mdimobilelib;
 
+import android.app.Activity;
+
 import com.androidquery.util.XmlDom;
 
 import java.io.IOException;
@@ -17,7 +19,7 @@ public class SgiPushNotificationService {
     private HashMap<String, String> _params = new HashMap<String, String>();
     private String _authorization;
 
-    public SgiPushNotificationService(android.app.Activity activity, ISgiPushNotificationServiceDelegate delegate) {
+    public SgiPushNotificationService(Activity activity, ISgiPushNotificationServiceDelegate delegate) {
         _delegate = delegate;
     }
 
