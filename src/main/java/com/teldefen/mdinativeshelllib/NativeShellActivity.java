@@ -1,11 +1,17 @@
 package com.teldefen.mdinativeshelllib;
 
+import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
+import android.widget.EditText;
 
+import com.androidquery.util.XmlDom;
 import com.appsflyer.AppsFlyerLib;
 import com.dravotec.mobilecasino.GeoCheckScheduler;
 import com.dravotec.mobilecasino.INativeAppError;
@@ -15,6 +21,7 @@ import com.dravotec.mobilecasino.ReconnectDialog;
 import com.dravotec.mobilecasino.SessionDurationScheduler;
 import com.dravotec.mobilecasino.Utils;
 import com.dravotec.mobilecasino.events.BackToLobbyDialogEvent;
+import com.dravotec.mobilecasino.events.SplashOffEvent;
 import com.dravotec.mobilecasino.events.tax_events.TaxEvent;
 import com.dravotec.mobilecasino.events.tax_events.TaxIPSwitching;
 import com.dravotec.mobilecasino.net.models.DismissGeoDialogEvent;
@@ -33,6 +40,10 @@ import com.teldefen.mdimobilelib.IMdiWebViewInterface;
 import com.teldefen.mdimobilelib.MdiUtils;
 import com.teldefen.mdimobilelib.MdiWebViewController;
 import com.teldefen.mdimobilelib.views.MdiSpinner;
+import com.teldefen.mdimobilelib.views.revealmenu.IMdiRevealMenuDelegate;
+import com.teldefen.mdimobilelib.views.revealmenu.MdiRevealMenu;
+import com.teldefen.mdimobilelib.views.splashscreen.IMdiSplashScreenDelegate;
+import com.teldefen.mdimobilelib.views.splashscreen.MdiSplashScreen;
 import com.teldefen.mdinativeshelllib.models.INativeShellAppModelDelegate;
 import com.teldefen.mdinativeshelllib.models.NativeShellAppModel;
 
@@ -45,10 +56,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The app's launcher: a Cordova activity whose web view is driven by MdiWebViewController and
- * configured by NativeShellAppModel. It shows the casino parts' dialogs and reacts to their events.
+ * configured by NativeShellAppModel. It shows the casino parts' dialogs and reacts to their events,
+ * starts the splash screen and holds the reveal menu.
  */
 public class NativeShellActivity extends CordovaActivity implements INativeShellAppModelDelegate, IMdiWebViewInterface,
-        IShowPopUp, INativeAppError, AppsFlyerLogoutHandler {
+        IShowPopUp, INativeAppError, AppsFlyerLogoutHandler, IMdiRevealMenuDelegate, IMdiSplashScreenDelegate {
 
     private static NativeShellActivity _sharedInstance;
 
@@ -57,6 +69,7 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
     private INativeShellAppDelegate _appDelegate;
     private String _homeUri;
     private MdiSpinner _loadingSpinner;
+    private MdiRevealMenu _revealMenu;
 
     public static NativeShellActivity getSharedInstance() {
         return _sharedInstance;
@@ -77,19 +90,23 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
 
         init();
         SystemWebView webView = (SystemWebView) appView.getView();
+        // The web view lives in the wrapper, whose children the reveal menu watches.
+        setContentView(R.layout.wrapper);
+        ((ViewGroup) findViewById(R.id.wrapper)).addView(webView);
         _webViewController = new MdiWebViewController((SystemWebViewEngine) appView.getEngine(), webView, this,
                 _appModel.getData(), this, this, this);
         webView.setWebViewClient(_webViewController);
         webView.addJavascriptInterface(new NativeJavascriptInterface(this, this), NativeJavascriptInterface.INTERFACE_NAME);
         EventBus.getDefault().register(this);
+        _updateMenu(_appModel);
+
+        // A page that finished in an earlier run does not close this run's splash screen.
+        EventBus.getDefault().removeStickyEvent(SplashOffEvent.class);
+        startActivity(new Intent(this, NativeShellSplashScreen.class));
 
         _homeUri = _appModel.getHomeUri();
         String firstPage = _appModel.getFirstPageUri();
         _webViewController.loadUrl(_appModel.getHasFirstPageBeenDisplayed() || firstPage == null ? _homeUri : firstPage);
-
-        if (_appDelegate != null) {
-            _appDelegate.onNativeShellReady(this);
-        }
     }
 
     @Override
@@ -126,6 +143,33 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
         return _webViewController;
     }
 
+    /**
+     * Asks for a URL and loads it (the debug screen's URL entry).
+     */
+    public void enterUrl() {
+        final EditText input = new EditText(this);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        new AlertDialog.Builder(this).setTitle(R.string.enter_url).setView(input)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> _loadUrl(input.getText().toString().trim()))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /**
+     * The reveal menu from the config's menu data, with the items for the app's state.
+     */
+    private void _updateMenu(NativeShellAppModel model) {
+        XmlDom menuData = model.getData("menu");
+        if (menuData == null) {
+            return;
+        }
+        if (_revealMenu == null) {
+            _revealMenu = new MdiRevealMenu(this, menuData, !model.isConfigDataDownloaded(), this, model.getState());
+        } else {
+            _revealMenu.updateMenuItems(menuData, model.getState());
+        }
+    }
+
     private void _loadUrl(final String url) {
         if (!TextUtils.isEmpty(url)) {
             runOnUiThread(() -> _webViewController.loadUrl(url));
@@ -137,6 +181,7 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
     @Override
     public void stateChanged(NativeShellAppModel sender) {
         MdiUtils.log(this, "state is now " + sender.getState());
+        _updateMenu(sender);
     }
 
     /**
@@ -146,6 +191,7 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
     @Override
     public void resourcesUpdated(NativeShellAppModel sender) {
         _webViewController.configure(sender.getData());
+        _updateMenu(sender);
         boolean homeChanged = !TextUtils.equals(_homeUri, sender.getHomeUri());
         _homeUri = sender.getHomeUri();
         if (homeChanged || sender._forceReloadOnUpdate) {
@@ -333,6 +379,50 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
     @Override
     public void handleAppsFlyerLogout() {
         AppsFlyerLib.getInstance().setCustomerUserId(null);
+    }
+
+    // ---- IMdiRevealMenuDelegate ----
+
+    /**
+     * A menu link loads in the web view; the hidden debug trigger opens the debug screen when the
+     * app allows it.
+     */
+    @Override
+    public void buttonEngaged(MdiRevealMenu rv, String linkUri, String title) {
+        if (!"showDebugMenu".equals(linkUri)) {
+            _loadUrl(linkUri);
+        } else if (_appDelegate != null && _appDelegate.shouldEnableDebugView()) {
+            Intent intent = new Intent(this, DebugInfoActivity.class);
+            intent.putExtra("configEnviros", _appModel.getConfigEnviros());
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void nativeShellMenuWillClose() {
+        MdiUtils.log(this, "menu closing");
+    }
+
+    @Override
+    public void nativeShellMenuClosed() {
+        MdiUtils.log(this, "menu closed");
+    }
+
+    @Override
+    public void nativeShellMenuOpened() {
+        MdiUtils.log(this, "menu opened");
+    }
+
+    // ---- IMdiSplashScreenDelegate ----
+
+    /**
+     * The shell is ready once its splash screen has gone.
+     */
+    @Override
+    public void didFinishDisplaying(MdiSplashScreen splashScreen) {
+        if (_appDelegate != null) {
+            _appDelegate.onNativeShellReady(this);
+        }
     }
 
     // ---- Events of the casino parts; sticky ones are removed once handled ----

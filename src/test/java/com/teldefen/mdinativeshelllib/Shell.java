@@ -48,6 +48,8 @@ public class Shell {
     }
     public final ActivityController<NativeShellActivity> controller;
     public final NativeShellActivity activity;
+    /** The splash screen that the start opened. */
+    public final Intent splash;
 
     public Shell() {
         this(true);
@@ -63,6 +65,7 @@ public class Shell {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         controller = Robolectric.buildActivity(NativeShellActivity.class, launcher).setup();
         activity = controller.get();
+        splash = shadowOf(activity).getNextStartedActivity();
         // The start registers the device's push token in the background; it ends before the test.
         try {
             await(() -> !NativeShellAppModel.getSharedInstance().getPreferences()
