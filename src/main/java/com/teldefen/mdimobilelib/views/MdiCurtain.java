@@ -36,7 +36,7 @@ public class MdiCurtain extends View implements Animator.AnimatorListener {
 	public void hide(){
 		// The view stays VISIBLE after fading out and turns GONE only when onAnimationEnd sees
 		// alpha 0.
-		this.animate().setDuration(500).alpha(0);
+		this.animate().setDuration(500).alpha(0).setListener(this);
 	}
 	
 	@Override

@@ -132,8 +132,10 @@ public class MdiSimpleDropDown extends LinearLayout implements IMdiSimpleListVie
 
     // implementation of IMdiSimpleListViewDelegate interface
     public void itemSelected(MdiSimpleListView listView, String itemLabel, String itemId, int rowIndex) {
-        // Collapses the list before recording the selection and notifying the delegate.
+        // Collapses the list back to the button before recording the selection and notifying the
+        // delegate.
         _listView.setVisibility(View.GONE);
+        _button.setVisibility(View.VISIBLE);
 
         // select item in this dropdown
         this.setSelectedItem(rowIndex);
