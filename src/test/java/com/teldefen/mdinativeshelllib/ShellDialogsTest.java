@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dravotec.mobilecasino.GeoCheckScheduler;
 import com.dravotec.mobilecasino.R;
 import com.dravotec.mobilecasino.ReconnectDialog;
 import com.dravotec.mobilecasino.Utils;
@@ -104,6 +105,7 @@ public class ShellDialogsTest {
 
         // A geo-check with no user logged in posts LoadMainPage, DismissGeoDialogEvent and
         // DismissPopUpEvent.
+        GeoCheckScheduler.getInstance().setCredential(null, null);
         activity.showPopUp(v -> { }, System.currentTimeMillis(), "session");
         activity.showGeoCheck();
         assertNull(dialog(GeoCheckPopUpDialog.getTagValue()));
