@@ -150,7 +150,7 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         new AlertDialog.Builder(this).setTitle(R.string.enter_url).setView(input)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> _loadUrl(input.getText().toString().trim()))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> _loadUrl(input.getText().toString()))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }

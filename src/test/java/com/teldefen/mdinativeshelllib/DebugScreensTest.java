@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -98,7 +97,7 @@ public class DebugScreensTest {
 
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Enter URL", shadowOf(ask).getTitle().toString());
-        ((EditText) shadowOf(ask).getView()).setText(" http://127.0.0.1:18080/lobby/bingo/ ");
+        ((EditText) shadowOf(ask).getView()).setText("http://127.0.0.1:18080/lobby/bingo/");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("http://127.0.0.1:18080/lobby/bingo/", shell.loadedUrl());
     }

@@ -3,8 +3,6 @@ package com.teldefen.mdinativeshelllib;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +16,13 @@ import android.widget.TextView;
 import com.androidquery.util.XmlDom;
 import com.teldefen.mdimobilelib.R;
 import com.teldefen.mdimobilelib.views.revealmenu.MdiRevealMenu;
-import com.teldefen.mdimobilelib.views.revealmenu.MdiRevealMenuFragment;
-import com.teldefen.mdinativeshelllib.models.NativeShellAppModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +57,7 @@ public class RevealMenuTest {
 
     private void choose(String label) {
         ListView list = menu().currentMenuFragment.getListView();
-        int position = java.util.Arrays.asList(labels()).indexOf(label);
+        int position = Arrays.asList(labels()).indexOf(label);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
