@@ -40,6 +40,8 @@ public class NativeShellAppModelTest {
 
     @Test
     public void aManualConfigUrlIsUsedAtOnceAndNamedAsTheSource() throws Exception {
+        // The start's own config check has ended (one that runs would take the manual one's place).
+        Shell.await(() -> !model.getEnvironmentInfo().get("Dynamic Config Status").equals("Idle") && !model.isConfigUpdating());
         model.updateResources("http://127.0.0.1:18080/config/staging/config.xml", model.getData().tags("domain"));
         assertEquals("Manually Entered (All future auto updates are now disabled)",
                 model.getEnvironmentInfo().get("Config URI was retrieved from"));
