@@ -72,6 +72,7 @@ public class Shell {
         controller = Robolectric.buildActivity(NativeShellActivity.class, launcher).setup();
         activity = controller.get();
         splash = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).getNextStartedActivityForResult();
         // The start registers the device's push token in the background; it ends before the test.
         try {
             if (awaitRegistration) {
