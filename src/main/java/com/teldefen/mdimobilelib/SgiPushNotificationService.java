@@ -12,12 +12,14 @@ import org.xml.sax.SAXException;
 
 /**
  * Client of the SGI push registration service: registers the device's push token with a form
- * POST to baseUri + registerVerb; the answer is {@code <registration><id>…</id></registration>}.
+ * POST to baseUri + registerVerb (with the delegate's user agent, device, cookies and extra params);
+ * the answer is {@code <registration><id>…</id></registration>}.
  */
 public class SgiPushNotificationService {
     private final ISgiPushNotificationServiceDelegate _delegate;
     private HashMap<String, String> _params = new HashMap<String, String>();
     private String _authorization;
+    private String _userAgent;
 
     public SgiPushNotificationService(Activity activity, ISgiPushNotificationServiceDelegate delegate) {
         _delegate = delegate;
@@ -32,6 +34,10 @@ public class SgiPushNotificationService {
      * ignoring case, as MdiDynamicConfigService does for the config.
      */
     public void setAuthCredentials(List<XmlDom> domains) {
+        // Each config load comes here on the main thread; the user agent, which the config shapes,
+        // is taken now because registerDevice runs off it and the config's DOM is not safe to read
+        // from two threads.
+        _userAgent = _delegate.getUserAgentString(this);
         String baseUri = _params.get("baseUri");
         if (baseUri == null) {
             return;
@@ -60,7 +66,7 @@ public class SgiPushNotificationService {
         form.put("deviceId", _delegate.getDeviceUdid(this));
         form.put("platform", "android");
         HashMap<String, String> headers = new HashMap<String, String>();
-        headers.put("User-Agent", _delegate.getUserAgentString(this));
+        headers.put("User-Agent", _userAgent);
         headers.put("Cookie", _delegate.getCookies(this));
         headers.put("Authorization", _authorization);
         try {

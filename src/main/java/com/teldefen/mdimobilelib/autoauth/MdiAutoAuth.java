@@ -58,11 +58,14 @@ public class MdiAutoAuth {
         _delegate.mdiAutoAuthDidStartAuthRequest(this);
         final String userAgent = _webView.getSettings().getUserAgentString();
         final String cookies = CookieManager.getInstance().getCookie(url);
+        // The config's DOM is read here: it is not safe to read from two threads.
+        final String userName = domain.text("userName");
+        final String password = domain.text("password");
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
                 try {
-                    return _signIn(url, domain, userAgent, cookies);
+                    return _signIn(url, userName, password, userAgent, cookies);
                 } catch (IOException e) {
                     MdiUtils.log(MdiAutoAuth.this, "sign-in failed: " + e);
                     return null;
@@ -105,7 +108,7 @@ public class MdiAutoAuth {
         return null;
     }
 
-    private static String _signIn(String url, XmlDom domain, String userAgent, String cookies) throws IOException {
+    private static String _signIn(String url, String userName, String password, String userAgent, String cookies) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setInstanceFollowRedirects(false);
@@ -115,8 +118,8 @@ public class MdiAutoAuth {
             if (cookies != null) {
                 connection.setRequestProperty("Cookie", cookies);
             }
-            String form = "user=" + URLEncoder.encode(String.valueOf(domain.text("userName")), "UTF-8")
-                    + "&password=" + URLEncoder.encode(String.valueOf(domain.text("password")), "UTF-8");
+            String form = "user=" + URLEncoder.encode(String.valueOf(userName), "UTF-8")
+                    + "&password=" + URLEncoder.encode(String.valueOf(password), "UTF-8");
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(form.getBytes(StandardCharsets.UTF_8));
             }
