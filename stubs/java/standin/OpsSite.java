@@ -2,7 +2,7 @@
  * Stand-in for the operator's web site (the casino site at opsUri), which can't be reached here.
  * It logs users in with the cookies the app reads (LG_AP_SID, the session key, and LG_CU_AID, the
  * account id), issues a VelveTec licence to a session, checks the VelveTec stand-in's packets
- * against that licence and the area it allows (Pennsylvania), tells a session's time, and gives
+ * against that licence and the area it allows (a bounding box), tells a session's time, and gives
  * its tax status. The operator's settings are the public methods.
  */
 package standin;
