@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.widget.EditText;
@@ -350,7 +351,7 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
      * The session clock: started at startTime for the session sessionKey.
      */
     @Override
-    public void showPopUp(android.view.View.OnClickListener listener, long startTime, String sessionKey) {
+    public void showPopUp(View.OnClickListener listener, long startTime, String sessionKey) {
         PopUpDialog dialog = new PopUpDialog();
         dialog.setOnClickListener(listener);
         dialog.setStartSessionTime(startTime);
@@ -421,7 +422,7 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
         _showError(title, message, v -> { });
     }
 
-    private void _showError(final String title, final String message, android.view.View.OnClickListener onGoBack) {
+    private void _showError(final String title, final String message, View.OnClickListener onGoBack) {
         runOnUiThread(() -> {
             ErrorDialog dialog = new ErrorDialog();
             dialog.setData(title, message);
