@@ -11,21 +11,25 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The blocking HTTP exchange of the SGI web services: a GET, or a form POST when a form is given.
+ * The blocking HTTP exchange of the SGI web services and auto-auth: a GET, or a form POST when a
+ * form is given; redirects are not followed.
  */
-class SgiHttp {
-    final int code;
-    final String body;
+public class SgiHttp {
+    public final int code;
+    public final String body;
+    public final Map<String, List<String>> headers;
 
-    private SgiHttp(int code, String body) {
+    private SgiHttp(int code, String body, Map<String, List<String>> headers) {
         this.code = code;
         this.body = body;
+        this.headers = headers;
     }
 
-    static SgiHttp exchange(String url, Map<String, String> headers, Map<String, String> form) throws IOException {
+    public static SgiHttp exchange(String url, Map<String, String> headers, Map<String, String> form) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(15000);
@@ -55,7 +59,7 @@ class SgiHttp {
                     }
                 }
             }
-            return new SgiHttp(code, body.toString(StandardCharsets.UTF_8.name()));
+            return new SgiHttp(code, body.toString(StandardCharsets.UTF_8.name()), connection.getHeaderFields());
         } finally {
             connection.disconnect();
         }

@@ -6,15 +6,14 @@ import android.webkit.WebView;
 
 import com.androidquery.util.XmlDom;
 import com.teldefen.mdimobilelib.MdiUtils;
+import com.teldefen.mdimobilelib.SgiHttp;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -109,38 +108,29 @@ public class MdiAutoAuth {
     }
 
     private static String _signIn(String url, String userName, String password, String userAgent, String cookies) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            connection.setInstanceFollowRedirects(false);
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            connection.setRequestProperty("User-Agent", userAgent);
-            if (cookies != null) {
-                connection.setRequestProperty("Cookie", cookies);
-            }
-            String form = "user=" + URLEncoder.encode(String.valueOf(userName), "UTF-8")
-                    + "&password=" + URLEncoder.encode(String.valueOf(password), "UTF-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            int code = connection.getResponseCode();
-            for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
-                if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
-                    for (String cookie : header.getValue()) {
-                        CookieManager.getInstance().setCookie(url, cookie);
-                    }
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("User-Agent", userAgent);
+        headers.put("Cookie", cookies);
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        form.put("user", String.valueOf(userName));
+        form.put("password", String.valueOf(password));
+        SgiHttp response = SgiHttp.exchange(url, headers, form);
+        String location = null;
+        for (Map.Entry<String, List<String>> header : response.headers.entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                for (String cookie : header.getValue()) {
+                    CookieManager.getInstance().setCookie(url, cookie);
                 }
+            } else if ("Location".equalsIgnoreCase(header.getKey())) {
+                location = header.getValue().get(0);
             }
-            String location = connection.getHeaderField("Location");
-            if (code >= 300 && code < 400 && location != null) {
-                return new URL(new URL(url), location).toString();
-            }
-            if (code >= 400) {
-                throw new IOException("HTTP " + code);
-            }
-            return url;
-        } finally {
-            connection.disconnect();
         }
+        if (response.code >= 300 && response.code < 400 && location != null) {
+            return new URL(new URL(url), location).toString();
+        }
+        if (response.code >= 400) {
+            throw new IOException("HTTP " + response.code);
+        }
+        return url;
     }
 }
