@@ -48,6 +48,16 @@ public class WebNavigationTest {
     }
 
     @Test
+    public void telAndMailtoLinksOpenTheDialerAndTheMailApp() {
+        for (String link : new String[] {"tel:+18005550199", "mailto:help@example.org?subject=Ticket"}) {
+            assertTrue(shell.navigate(link));
+            Intent intent = shadowOf(shell.activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(Uri.parse(link), intent.getData());
+        }
+    }
+
+    @Test
     public void anInAppUrlLoadsInTheWebView() {
         assertFalse(shell.navigate(server.url() + "lobby/promotions/"));
     }
