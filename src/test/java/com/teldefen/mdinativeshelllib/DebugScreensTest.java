@@ -37,6 +37,7 @@ public class DebugScreensTest {
     @After
     public void withdrawTheStagingConfig() {
         server.configHost.publish("staging/config.xml", null);
+        server.configHost.publish("lottery/config.xml", null);
     }
 
     /** The screen that the reveal menu's debug entry, its last, opens. */
@@ -61,12 +62,15 @@ public class DebugScreensTest {
 
     @Test
     public void theConfigScreenFetchesTheChosenConfigWithTheTypedCredentials() throws Exception {
+        String bundled;
         try (InputStream in = shell.activity.getResources().openRawResource(R.raw.config)) {
-            server.configHost.publish("staging/config.xml", new String(in.readAllBytes(), StandardCharsets.UTF_8)
-                    .replace("<configUri>http://127.0.0.1:18080/config/config.xml", "<configUri>" + STAGING)
-                    .replace("http://127.0.0.1:18080/lobby/", "http://127.0.0.1:18080/staging-lobby/")
-                    .getBytes(StandardCharsets.UTF_8));
+            bundled = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+        server.configHost.publish("staging/config.xml", bundled
+                .replace("<configUri>http://127.0.0.1:18080/config/config.xml", "<configUri>" + STAGING)
+                .replace("http://127.0.0.1:18080/lobby/", "http://127.0.0.1:18080/staging-lobby/")
+                .replace("<minimumUpdateInterval>15<", "<minimumUpdateInterval>0<")
+                .getBytes(StandardCharsets.UTF_8));
         // The start's own config check has ended.
         await(() -> !model.getEnvironmentInfo().get("Dynamic Config Status").equals("Idle") && !model.isConfigUpdating());
 
@@ -85,6 +89,15 @@ public class DebugScreensTest {
         assertTrue(config.isFinishing());
         await(() -> "http://127.0.0.1:18080/staging-lobby/".equals(shell.loadedUrl()));
         assertEquals(STAGING, model.getEnvironmentInfo().get("Config URL"));
+        assertEquals("Manually Entered (All future auto updates are now disabled)",
+                model.getEnvironmentInfo().get("Config URI was retrieved from"));
+
+        // The chosen config stays in force: a resume asks the gateway for no other.
+        server.configHost.publish("lottery/config.xml",
+                bundled.replace("http://127.0.0.1:18080/lobby/", "http://127.0.0.1:18080/casino/").getBytes(StandardCharsets.UTF_8));
+        shell.controller.pause().resume();
+        Thread.sleep(500);
+        assertEquals("http://127.0.0.1:18080/staging-lobby/", shell.loadedUrl());
         assertEquals("Manually Entered (All future auto updates are now disabled)",
                 model.getEnvironmentInfo().get("Config URI was retrieved from"));
     }

@@ -425,11 +425,16 @@ public class NativeShellAppModel implements IMdiDynamicConfigServiceDelegate, IS
         long timestamp = date.getTime() / 1000;
         _lastUpdate = (int)timestamp;
         _configService.updateConfigData(configUri, domainNodes);
+        _isUsingManualConfig = true;
         _configUriSource = "Manually Entered (All future auto updates are now disabled)";
     }
 
     public void updateResources() {
         MdiUtils.log("NativeShellAppModel.updateResources");
+        if (_isUsingManualConfig) {
+            MdiUtils.log("Using a manually entered config, skipping update.");
+            return;
+        }
         // _lastUpdate is in epoch seconds, and -1 means no attempt yet. With an interval of 15, a
         // call less than 900 seconds after the last attempt is skipped.
         if (_lastUpdate != -1) {
