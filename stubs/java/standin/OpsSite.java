@@ -118,7 +118,8 @@ public class OpsSite {
             StandInServer.respond(exchange, geocheck(session, form.get("packet")));
         } else if (request.equals("getSessionTime")) {
             StandInServer.respond(exchange, StandInServer.object("responseCode", 0,
-                    "clientTime", time(System.currentTimeMillis(), "EST"),
+                    // The site's clock is New York's wall time; the app reads it as EST.
+                    "clientTime", time(System.currentTimeMillis(), "America/New_York"),
                     "sessionTime", time(session.began, "UTC")));
         } else {
             StandInServer.respond(exchange, 400, "text/plain", "Unknown request " + request);

@@ -356,11 +356,21 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
         dialog.setOnClickListener(listener);
         dialog.setStartSessionTime(startTime);
         dialog.setSessionKey(sessionKey);
+        // The open clock follows the session data that each session-time answer publishes.
+        SessionDurationScheduler.getInstance().getHelperSessionTime().addObserver(dialog);
+        SessionDurationScheduler.getInstance().getHelperSessionKeyObservable().addObserver(dialog);
         _showDialog(dialog, PopUpDialog.getTagValue());
     }
 
     @Override
     public void dismissPopUp() {
+        runOnUiThread(() -> {
+            Fragment popUp = getFragmentManager().findFragmentByTag(PopUpDialog.getTagValue());
+            if (popUp instanceof PopUpDialog) {
+                SessionDurationScheduler.getInstance().getHelperSessionTime().deleteObserver((PopUpDialog) popUp);
+                SessionDurationScheduler.getInstance().getHelperSessionKeyObservable().deleteObserver((PopUpDialog) popUp);
+            }
+        });
         _dismissDialog(PopUpDialog.getTagValue());
     }
 

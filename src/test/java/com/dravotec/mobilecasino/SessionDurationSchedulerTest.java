@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Observer;
 
@@ -56,7 +57,9 @@ public class SessionDurationSchedulerTest {
         long now = System.currentTimeMillis();
         assertEquals(0, sessionTime.getmResponseCode());
         assertTrue(sessionTime.getmStartSessionTime() > loggedIn - 1000 && sessionTime.getmStartSessionTime() <= now);
-        assertTrue(sessionTime.getmClientTime() > now - 2000 && sessionTime.getmClientTime() <= now);
+        // The site's clock is New York's wall time, read as EST: an hour ahead in summer.
+        long clientNow = now + (Utils.ifTimeInEST(new Date(now)) ? 3_600_000 : 0);
+        assertTrue(sessionTime.getmClientTime() > clientNow - 2000 && sessionTime.getmClientTime() <= clientNow);
         assertEquals(host.sessionKey, session.getHelperSessionKeyObservable().getSessionKey());
 
         host.alarms().fireAlarm(host.alarm(DIALOG_ALARM));

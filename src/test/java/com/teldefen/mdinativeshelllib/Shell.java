@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.dravotec.mobilecasino.SessionDurationScheduler;
 import com.teldefen.mdinativeshelllib.models.NativeShellAppModel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,6 +66,7 @@ public class Shell {
             ReflectionHelpers.setStaticField(NativeShellAppModel.class, "_instance", null);
             // A new process has a new event bus: apps left open by earlier tests hear nothing.
             ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+            ReflectionHelpers.setStaticField(SessionDurationScheduler.class, "instance", null);
         }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()

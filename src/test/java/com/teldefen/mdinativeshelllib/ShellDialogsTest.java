@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -35,7 +36,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellDialogsTest {
@@ -82,6 +87,34 @@ public class ShellDialogsTest {
         activity.dismissLoadingDialog();
         Shell.idle();
         assertEquals(1, content.getChildCount());
+    }
+
+    @Test
+    public void theOpenSessionPopUpShowsTheSessionTimeThatArrivesWhileItShows() throws Exception {
+        Shell.post(Shell.server.url() + "login/", "user=ivy");
+        Shell.deviceAt(40.44, -79.99);
+        String game = Shell.server.url() + "play/real/blackjack/";
+        shell.navigate(game);
+        Shell.await(() -> game.equals(shell.loadedUrl()));
+
+        // The pop-up comes due before the session time is fetched; the fetch then answers.
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarm(alarms, "com.mobilecasino.SessionDurationScheduler.ACTION_SHOW_DIALOG"));
+        assertEquals("Time spent in this session: you are not currently logged in", text(PopUpDialog.getTagValue(), R.id.dialog_time_spend));
+        alarms.fireAlarm(alarm(alarms, "com.mobilecasino.SessionDurationScheduler.ACTION_UPDATE_SESSION_DURATION"));
+        Shell.await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return text(PopUpDialog.getTagValue(), R.id.dialog_time_spend).matches("Time spent in this session: 00:00:0\\d");
+        });
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm alarm(ShadowAlarmManager alarms, String action) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        throw new AssertionError("no alarm " + action);
     }
 
     @Test
