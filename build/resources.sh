@@ -31,6 +31,8 @@ tar -xzf $t/cordova-android-10.1.1.tgz -O package/templates/project/assets/www/c
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A $t/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r --extra-packages "$extra" -F $t/resources.ap_
+# With a <permission> declared aapt writes a Manifest class too; the app's own Manifest.java is that class
+rm -f $t/generated-sources/r/com/dravotec/palottery/Manifest.java
 # What an Android debug build generates as BuildConfig
 cat > $t/generated-sources/r/com/dravotec/palottery/BuildConfig.java <<J
 package com.dravotec.palottery;
