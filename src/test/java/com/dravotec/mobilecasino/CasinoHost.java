@@ -81,7 +81,12 @@ public class CasinoHost implements INativeAppError, IShowPopUp {
 
     /** The scheduled alarm whose intent has this action or names this class, or null. */
     public ShadowAlarmManager.ScheduledAlarm alarm(String actionOrClass) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+        return alarm(alarms(), actionOrClass);
+    }
+
+    /** The alarm of alarms whose intent has this action or names this class, or null. */
+    public static ShadowAlarmManager.ScheduledAlarm alarm(ShadowAlarmManager alarms, String actionOrClass) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             if (actionOrClass.equals(intent.getAction()) || intent.getComponent() != null
                     && actionOrClass.equals(intent.getComponent().getClassName())) {

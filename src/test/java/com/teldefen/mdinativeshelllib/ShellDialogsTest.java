@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dravotec.mobilecasino.CasinoHost;
 import com.dravotec.mobilecasino.GeoCheckScheduler;
 import com.dravotec.mobilecasino.R;
 import com.dravotec.mobilecasino.ReconnectDialog;
@@ -99,22 +100,13 @@ public class ShellDialogsTest {
 
         // The pop-up comes due before the session time is fetched; the fetch then answers.
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-        alarms.fireAlarm(alarm(alarms, "com.mobilecasino.SessionDurationScheduler.ACTION_SHOW_DIALOG"));
+        alarms.fireAlarm(CasinoHost.alarm(alarms, "com.mobilecasino.SessionDurationScheduler.ACTION_SHOW_DIALOG"));
         assertEquals("Time spent in this session: you are not currently logged in", text(PopUpDialog.getTagValue(), R.id.dialog_time_spend));
-        alarms.fireAlarm(alarm(alarms, "com.mobilecasino.SessionDurationScheduler.ACTION_UPDATE_SESSION_DURATION"));
+        alarms.fireAlarm(CasinoHost.alarm(alarms, "com.mobilecasino.SessionDurationScheduler.ACTION_UPDATE_SESSION_DURATION"));
         Shell.await(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return text(PopUpDialog.getTagValue(), R.id.dialog_time_spend).matches("Time spent in this session: 00:00:0\\d");
         });
-    }
-
-    private static ShadowAlarmManager.ScheduledAlarm alarm(ShadowAlarmManager alarms, String action) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                return alarm;
-            }
-        }
-        throw new AssertionError("no alarm " + action);
     }
 
     @Test
