@@ -2,6 +2,7 @@ package com.teldefen.mdinativeshelllib.pushnotifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,7 @@ public class PushReceiptTest {
 
         Notification notification = notifications().get(0);
         assertEquals("The draw results are in", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(notification.getChannelId()));
         notification.contentIntent.send();
         shell.controller.newIntent(shadowOf(app).getNextStartedActivity()).restart().resume();
         assertEquals(RESULTS, shell.loadedUrl());
