@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -78,6 +79,8 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
     private MdiSpinner _loadingSpinner;
     private MdiRevealMenu _revealMenu;
     private final BroadcastReceiver _pushReceiver = new BroadcastReceiver();
+    /** The last key down went to the web view controller, which took it; its up stops here too. */
+    private boolean _keyHandled;
 
     /** The promotion the page chose last (the Cordova plug-in's changePromotion). */
     public String promoString;
@@ -156,6 +159,15 @@ public class NativeShellActivity extends CordovaActivity implements INativeShell
             _sharedInstance = null;
         }
         super.onDestroy();
+    }
+
+    /** A key reaches the web view controller's handler before Cordova's web view goes back. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            _keyHandled = _webViewController.onKeyDown(_webViewController.get_webView(), event.getKeyCode(), event);
+        }
+        return _keyHandled || super.dispatchKeyEvent(event);
     }
 
     @Override

@@ -9,18 +9,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.webkit.CookieManager;
 
+import com.dravotec.mobilecasino.CasinoHost;
+import com.dravotec.mobilecasino.GeoCheckScheduler;
+import com.dravotec.mobilecasino.SessionDurationScheduler;
+import com.dravotec.mobilecasino.Utils;
 import com.dravotec.mobilecasino.widgets.GeoCheckPopUpDialog;
 import com.teldefen.mdinativeshelllib.models.NativeShellAppModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +80,31 @@ public class WebNavigationTest {
         assertNotNull(shell.activity.getFragmentManager().findFragmentByTag(GeoCheckPopUpDialog.getTagValue()));
         await(() -> game.equals(shell.loadedUrl()));
         await(() -> shell.activity.getFragmentManager().findFragmentByTag(GeoCheckPopUpDialog.getTagValue()) == null);
+    }
+
+    @Test
+    public void backInAGameStopsItsTimersAndBackOnALobbyUrlPageLoadsTheMainPage() throws Exception {
+        Shell.post(server.url() + "login/", "user=erin");
+        Shell.deviceAt(40.44, -79.99);
+        String game = server.url() + "play/real/blackjack/";
+        shell.navigate(game);
+        await(() -> game.equals(shell.loadedUrl()));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) shell.activity.getSystemService(Context.ALARM_SERVICE));
+        assertNotNull(CasinoHost.alarm(alarms, "com.dravotec.palottery.GEO_CHECK_TRIGGER_ACTION"));
+
+        shell.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Shell.idle();
+        assertNull(CasinoHost.alarm(alarms, "com.dravotec.palottery.GEO_CHECK_TRIGGER_ACTION"));
+        assertNull(CasinoHost.alarm(alarms, "com.mobilecasino.SessionDurationScheduler.ACTION_SHOW_DIALOG"));
+        assertNull(CasinoHost.alarm(alarms, "com.mobilecasino.SessionDurationScheduler.ACTION_UPDATE_SESSION_DURATION"));
+        assertFalse(GeoCheckScheduler.getInstance().isInRealGame());
+        assertFalse(SessionDurationScheduler.getInstance().isIsInGame());
+
+        // A device reports the page's URL while it loads; Robolectric's reports the shell's hook once it finishes.
+        shell.webView().loadUrl(server.url() + "lobby/?lobbyurl=" + game);
+        assertTrue(shell.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(shell.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertEquals(Utils.buildMainPageUrl(shell.activity, null), shell.loadedUrl());
     }
 
     @Test
