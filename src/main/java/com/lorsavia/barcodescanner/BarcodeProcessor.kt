@@ -93,6 +93,7 @@ class BarcodeProcessor(graphicOverlay: GraphicOverlay, private val workflowModel
                                 runBlocking(Main) {
                                     keepScanning(graphicOverlay)
                                 }
+                                return
                             }
                         }
                         runBlocking(Main) {

@@ -35,17 +35,19 @@ import org.json.JSONObject;
 public class SgiNativeShellCordovaPlugin extends CordovaPlugin  implements IMdiAlertDialogDelegate {
 
   private CallbackContext _callbackContext;
+  private CallbackContext _scanCallbackContext;
   private CallbackContext _monitorCallbackContext;
   private CallbackContext _proximityCallbackContext;
   private boolean _isScanning = false;
 
   @Override
   public boolean execute(String action, JSONArray data, CallbackContext callbackContext) throws JSONException {
-    // Every call replaces the stored callback, so a scan result goes to the callback of the most
-    // recent execute call, whatever its action. The changePromotion and postMessage actions never
+    // Every call replaces the stored callback; a scan result goes to the callback of the
+    // scanBarcode call that started the scan. The changePromotion and postMessage actions never
     // answer their callback.
     _callbackContext = callbackContext;
     if(action.equals("scanBarcode")) {
+        if(!_isScanning) _scanCallbackContext = callbackContext;
         scanBarCode();
         return true;
     }
@@ -180,7 +182,7 @@ public class SgiNativeShellCordovaPlugin extends CordovaPlugin  implements IMdiA
         Log.d("Barcode result submit", format);
         // Cancel and failure also resolve as success, with empty result and format. The JS side
         // must test for an empty result rather than an error.
-        _callbackContext.success(returnedResult);
+        _scanCallbackContext.success(returnedResult);
         model.scanResultReceived(result, format);
       } else {
         // Handle cancel or any other result
@@ -191,7 +193,7 @@ public class SgiNativeShellCordovaPlugin extends CordovaPlugin  implements IMdiA
         } catch(JSONException e) {
           e.printStackTrace();
         }
-        _callbackContext.success(returnedResult);
+        _scanCallbackContext.success(returnedResult);
         model.scanResultReceived("", "");
       }
     } else if(requestCode == 19681) {
@@ -217,7 +219,7 @@ public class SgiNativeShellCordovaPlugin extends CordovaPlugin  implements IMdiA
         } catch(JSONException e) {
           e.printStackTrace();
         }
-        _callbackContext.success(returnedResult);
+        _scanCallbackContext.success(returnedResult);
         model.scanResultReceived(result, format);
       } else {
         // Handle cancel or any other result
@@ -228,15 +230,15 @@ public class SgiNativeShellCordovaPlugin extends CordovaPlugin  implements IMdiA
         } catch(JSONException e) {
           e.printStackTrace();
         }
-        _callbackContext.success(returnedResult);
+        _scanCallbackContext.success(returnedResult);
         model.scanResultReceived("", "");
       }
     }
   }
 
   private void scanBarCode() {
-    // A second scanBarcode during a running scan is ignored. Its callback has already replaced the
-    // first one above, so the running scan's result is delivered to it.
+    // A second scanBarcode during a running scan is ignored; the running scan's result goes to the
+    // first one's callback.
     if(_isScanning) {
 
     } else {
@@ -253,10 +255,6 @@ public class SgiNativeShellCordovaPlugin extends CordovaPlugin  implements IMdiA
       {
         _launchScanActivity();
       }
-      // This runs even when only the camera warning was shown or permission was requested, so the
-      // model may be told a scan started before one is launched.
-      NativeShellAppModel model = NativeShellAppModel.getSharedInstance();
-      model.scanStarted();
     }
   }
 
@@ -279,6 +277,9 @@ public class SgiNativeShellCordovaPlugin extends CordovaPlugin  implements IMdiA
         Intent intent = new Intent(context, NativeShellActivity.getSharedInstance().mlKitBarcodeScanClass);
         this.putConfigurationIntoIntent(intent);
         cordova.startActivityForResult(this, intent, 19682);
+        // The model is told a scan started only once one is launched.
+        NativeShellAppModel model = NativeShellAppModel.getSharedInstance();
+        model.scanStarted();
       }
     }
   }

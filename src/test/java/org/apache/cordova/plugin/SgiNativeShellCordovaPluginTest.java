@@ -101,6 +101,8 @@ public class SgiNativeShellCordovaPluginTest {
         assertNull(exec("scanBarcode", "[]"));
         Intent started = shadowOf(shell.activity).getNextStartedActivityForResult().intent;
         BarcodeScannerActivity scanner = BarcodeScannerActivityTest.start(started);
+        // The page asks for something else while the scanner shows.
+        assertEquals("S01 getDeviceUdid sa1b2c3d4e5f60718", exec("getDeviceUdid", "[]"));
         BarcodeScannerActivityTest.showUntil(scanner, Frames.frame(BarcodeFormat.PDF_417, "TICKET 42 PA 2024"), scanner::isFinishing);
         shadowOf(shell.activity).receiveResult(started, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
