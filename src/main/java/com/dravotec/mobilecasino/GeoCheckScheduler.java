@@ -85,8 +85,10 @@ public class GeoCheckScheduler implements VelveTecClientListener, VelveTecClient
             instance = new GeoCheckScheduler(context);
         }
         // On every call, the context and error handler are replaced even if the instance already
-        // exists. The VelveTecTask keeps the context it was built with until
-        // recreateVelveTecTask is called.
+        // exists; a receiver registered on the previous context is unregistered from it first.
+        // The VelveTecTask keeps the context it was built with until recreateVelveTecTask is
+        // called.
+        instance.unregisterGeoCheckReceiver();
         instance.context = context;
         instance.mNativeAppError = nativeAppError;
     }

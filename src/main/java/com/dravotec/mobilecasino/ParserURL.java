@@ -5,9 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.CookieManager;
 
-import java.io.UnsupportedEncodingException;
 import java.net.HttpCookie;
-import java.net.URLDecoder;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -49,19 +47,19 @@ public class ParserURL
         {
             CookieManager.getInstance().setAcceptCookie(true);
             String cookie = CookieManager.getInstance().getCookie(mUrl);
-            Log.d("debug", "ParserURL initValues cookie==" + cookie);
+            Log.d("debug", "ParserURL initValues cookie found==" + (cookie != null));
 
             List<HttpCookie> cookieList = null;
 
             if (cookie != null) {
                 // The header looks like "a=1; b=2". A token without '=' throws at pairs[1], which
-                // is caught below and leaves every field unset. "a=b=c" keeps only "b" as the
-                // value.
+                // is caught below and leaves every field unset. A value is split off at the first
+                // '=' only, so "a=" gives "" and "a=b==" gives "b==".
                 StringTokenizer streamTokenizer = new StringTokenizer(cookie, ";");
                 cookieList = new LinkedList<>();
 
                 while (streamTokenizer.hasMoreTokens()) {
-                    String[] pairs = streamTokenizer.nextToken().split("=");
+                    String[] pairs = streamTokenizer.nextToken().split("=", 2);
                     cookieList.add(new HttpCookie(pairs[0], pairs[1]));
                 }
             }
@@ -141,17 +139,17 @@ public class ParserURL
     }
 
     /**
-     * Returns null when uri is null or the parameter is absent. getQueryParameter already decodes,
-     * so a value is decoded twice: "%2541" becomes "%41" and then "A".
+     * Returns null when uri is null or the parameter is absent. getQueryParameter decodes the
+     * value once, "%25" to "%" and "+" to a space.
      */
     public String getValueByName(String str)
     {
         String result = null;
         try
         {
-            result = URLDecoder.decode( uri.getQueryParameter(str), "UTF-8" );
+            result = uri.getQueryParameter(str);
         }
-        catch (UnsupportedEncodingException | NullPointerException e)
+        catch (NullPointerException e)
         {
             Log.d("debug", "Error while getting " + str, e);
         }

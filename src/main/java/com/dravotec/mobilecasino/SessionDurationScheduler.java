@@ -227,6 +227,7 @@ public class SessionDurationScheduler {
                 }
                 if (mSessionKey == null) {
                     Log.d("debug", "User didn't make log in. No sense to receive session duration");
+                    return null;
                 }
 
                 String body = String.format("request=getSessionTime&sid=%s", sessionKey);

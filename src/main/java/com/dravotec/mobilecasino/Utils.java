@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -208,8 +209,7 @@ public class Utils {
     }
 
     public static int px2dp(Context context, int px) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                px, context.getResources().getDisplayMetrics());
+        return (int) (px / context.getResources().getDisplayMetrics().density);
     }
 
     /**
@@ -363,38 +363,44 @@ public class Utils {
 
             // getAdvertisingIdInfo blocks and throws IllegalStateException on the main thread, so
             // it runs on its own executor. It appends to the same builder as the rest of the
-            // suffix.
-            Executors.newSingleThreadExecutor().execute(() -> {
+            // suffix, under the builder's lock, and caches the suffix again with the id.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 try {
                     AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
                     if (adInfo != null) {
-                        sBuilder.append(separator);
-                        sBuilder.append("deviceId");
-                        sBuilder.append("=");
-                        sBuilder.append(adInfo.getId());
+                        synchronized (sBuilder) {
+                            sBuilder.append(separator);
+                            sBuilder.append("deviceId");
+                            sBuilder.append("=");
+                            sBuilder.append(adInfo.getId());
+                            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(MAIN_PAGE_PREFS, sBuilder.toString()).apply();
+                        }
                     }
                 } catch (IOException | GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException | IllegalStateException e) {
                     Log.d("debug", "AdvertisementIdError", e);
                     e.printStackTrace();
                 }
             });
+            executor.shutdown();
             boolean isAfCookie = false;
             String af_sub4 = AFUtils.getBtag(context);
             Log.d("debug","before check " + isAfCookie + " af_sub4 : " + af_sub4);
             Log.d("debug","AFUtils.getBtag(context) : " + af_sub4);
             Log.d("debug","AFUtils.isBtagLoaded(context) : " + AFUtils.isBtagLoaded(context));
 
-            // Appended only when the LG_CU_INF cookie holds a value.
+            // Appended only when the LG_CU_INF cookie holds a value. Its pairs start with "&".
             String localGameCasinoCookieParams = getLGCUINFAsString(context.getApplicationContext());
-            if (localGameCasinoCookieParams != null) {
-                sBuilder.append(separator);
-                sBuilder.append(localGameCasinoCookieParams);
+            synchronized (sBuilder) {
+                if (localGameCasinoCookieParams != null) {
+                    sBuilder.append(localGameCasinoCookieParams);
+                }
+
+                siteSuffix = sBuilder.toString();
+
+                Log.d("debug", "Site suffix: " + siteSuffix);
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putString(MAIN_PAGE_PREFS, siteSuffix).apply();
             }
-
-            siteSuffix = sBuilder.toString();
-
-            Log.d("debug", "Site suffix: " + siteSuffix);
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(MAIN_PAGE_PREFS, siteSuffix).apply();
         }
 
         // An empty or null page falls back to the default site domain.

@@ -63,7 +63,8 @@ public class VelveTecTask
 
     /**
      * Both listeners must be set first. Otherwise a RuntimeException is thrown before any client
-     * setting is changed. phone is optional, and session_key travels as a custom field.
+     * setting is changed. Without a client, DependenciesNotFoundException is thrown. phone is
+     * optional, and session_key travels as a custom field.
      */
     public void triggerGeolocation(String urlForSendingGeo,
                                    String username,
@@ -71,6 +72,10 @@ public class VelveTecTask
                                    String reason,
                                    String session_key) throws VelveTecClientException
     {
+        if (velveTecClient == null) {
+            throw new DependenciesNotFoundException("VelveTecClient is not available");
+        }
+
         // Attach your event listener
         if (mClientListener != null) {
             velveTecClient.setEventListener(mClientListener);

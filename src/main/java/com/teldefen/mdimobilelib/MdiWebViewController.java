@@ -604,7 +604,7 @@ public class MdiWebViewController extends SystemWebViewClient implements IMdiAut
 						while (tokenizerSplitBy.hasMoreTokens()) {
 							try {
 								String[] pair = tokenizerSplitBy
-										.nextToken().split("=");
+										.nextToken().split("=", 2);
 								HttpCookie httpCookie = new HttpCookie(pair[0],
 										pair[1]);
 								listCookies.add(httpCookie);

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.net.HttpCookie;
 import java.util.List;
@@ -35,6 +36,13 @@ public class UtilsTest {
 
         PreferenceStorage.getInstance().saveCookie(app, Constants.SiteCookie.LG_CU_INF, List.of());
         assertEquals("http://casino.test/play/?game=7&" + suffix, Utils.buildMainPageUrl(app, "http://casino.test/play/?game=7"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void pixelsAndDpConvertAtTheScreensDensity() {
+        assertEquals(20, Utils.dp2px(app, 10));
+        assertEquals(10, Utils.px2dp(app, 20));
     }
 
     @Test

@@ -15,8 +15,7 @@ public class LinksDatabase {
 
     public static String WEB_SITE_DOMEN;
     /**
-     * Computed once when the class loads, so later assignments to WEB_SITE_DOMEN do not reach this
-     * value.
+     * Set again from WEB_SITE_DOMEN whenever the config assigns the domain.
      */
     public static String WEB_SITE_DOMEN_LOGIN = WEB_SITE_DOMEN + "/login/";
 

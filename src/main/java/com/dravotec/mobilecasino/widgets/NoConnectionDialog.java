@@ -61,10 +61,16 @@ public class NoConnectionDialog extends BaseCasinoDialog {
 
     private void check(Context context) {
         if (context != null && isConnected(context)){
-            // Calling onFinish dismisses early but does not cancel the timer. Ticks continue to
-            // call it until the 20 seconds end.
+            // The timer is cancelled, then onFinish dismisses early.
+            timer.cancel();
             timer.onFinish();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        timer.cancel();
+        super.onDestroyView();
     }
 
     public static String getTagValue() {

@@ -277,8 +277,7 @@ public class PopUpDialog extends BaseCasinoDialog implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        // Only one field changes per session notification. A changed response code wins, and the
-        // start time waits for a later notification.
+        // A session notification updates the response code and the start time, each if changed.
         if (observable instanceof HelperSessionObservable) {
             HelperSessionObservable sessionObservable =
                     (HelperSessionObservable) observable;
@@ -286,7 +285,8 @@ public class PopUpDialog extends BaseCasinoDialog implements Observer {
             int mResponseCode = sessionObservable.getmResponseCode();
             if (this.mResponseCode != mResponseCode) {
                 setmResponseCode(mResponseCode);
-            } else if (this.mStartGameTime != mStartSessionTime) {
+            }
+            if (this.mStartGameTime != mStartSessionTime) {
                 setStartSessionTime(mStartSessionTime);
             }
         } else {

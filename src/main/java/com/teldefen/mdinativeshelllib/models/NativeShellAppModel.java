@@ -329,6 +329,7 @@ public class NativeShellAppModel implements IMdiDynamicConfigServiceDelegate, IS
 
            LinksDatabase.WEB_SITE_DOMEN = _xmlData.text("opsUri");
             Log.d("debug","capture LinksDatabase.WEB_SITE_DOMEN=="+LinksDatabase.WEB_SITE_DOMEN);
+            LinksDatabase.WEB_SITE_DOMEN_LOGIN = LinksDatabase.WEB_SITE_DOMEN + "/login/";
 
             Constants.BuildConfigVar.USER_NAME = _xmlData.text("opsUserName");
             Constants.BuildConfigVar.USER_PASSWORD = _xmlData.text("opsPassword");

@@ -52,8 +52,12 @@ public class CasinoDialogsTest {
         PopUpDialog.isAlreadyLoadData = true;
         PopUpDialog popUp = new PopUpDialog();
         HelperSessionObservable sessionTime = new HelperSessionObservable();
-        sessionTime.setmStartSessionTime(NOON_EST - 3_800_000);
         sessionTime.addObserver(popUp);
+        // A failed fetch, then one that brings the start time with the code.
+        sessionTime.setmResponseCode(1);
+        sessionTime.notifyObservers();
+        sessionTime.setmStartSessionTime(NOON_EST - 3_800_000);
+        sessionTime.setmResponseCode(0);
         sessionTime.notifyObservers();
         HelperSessionKeyObservable sessionKey = new HelperSessionKeyObservable();
         sessionKey.setSessionKey("session");
