@@ -522,6 +522,12 @@ public class GeoCheckScheduler implements VelveTecClientListener, VelveTecClient
                     } catch (VelveTecClientException e) {
                         Log.d("debug", "VelveTec error", e);
                         e.printStackTrace();
+                        // Shown and stopped like a failed geolocation, so a pending launch ends.
+                        if (mNativeAppError != null) {
+                            mNativeAppError.showErrorOnUIThread(context.getString(R.string.error_occurred),
+                                    String.format(context.getString(R.string.sorry_something_went_wrong), e.getMessage()));
+                            PeriodicRequestsHelper.getInstance().stopAllSchedullers(context);
+                        }
                     }
                 } else {
                     Log.d("debug", "receiveLicense() JSONException, mResponseCode: " + mResponseCode + ", mRedirectUrl: " + mRedirectUrl);
