@@ -96,10 +96,10 @@ public class GCBeacon implements Parcelable {
         // count is not equal.
         if (o instanceof GCBeacon) {
             GCBeacon otherObj = (GCBeacon) o;
-            if (uuid.equals(otherObj.uuid)
-                    && major.equals(otherObj.major)
-                    && minor.equals(otherObj.minor)
-                    && bluetoothAddress.equals(otherObj.bluetoothAddress)
+            if (Objects.equals(uuid, otherObj.uuid)
+                    && Objects.equals(major, otherObj.major)
+                    && Objects.equals(minor, otherObj.minor)
+                    && Objects.equals(bluetoothAddress, otherObj.bluetoothAddress)
                     && averageRssi == otherObj.averageRssi
                     && numberOfSamples == otherObj.numberOfSamples
                     && txPower == otherObj.txPower
