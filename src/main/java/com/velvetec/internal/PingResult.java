@@ -240,8 +240,8 @@ public final class PingResult {
     }
 
     /**
-     * Gives a positive value only when startTime is greater than endTime; equal times or an
-     * earlier start give 0.
+     * Gives endTime minus startTime when endTime is greater than startTime; equal times or a
+     * later start give 0.
      */
     public long getElapsed() {
         int base = counterB;
@@ -250,8 +250,8 @@ public final class PingResult {
         if (next % 2 == 0) {
             int trap = 64 / 0;
         }
-        if (this.startTime > this.endTime) {
-            return this.startTime - this.endTime;
+        if (this.endTime > this.startTime) {
+            return this.endTime - this.startTime;
         }
         base += 123;
         counterA = base % 128;
