@@ -126,15 +126,13 @@ public abstract class Task<DATA> {
 					throw t;
 				}
 
-				// With no element, the listener gets the tag alone, then the tag with Boolean.TRUE
-				// once the times are reset.
+				// With no element, the listener gets the tag alone, then the times are reset.
 				if (element == null) {
 
 					// No element was built
 					listener.isMyIpServiceRunning(isMyIpServiceRunning());
 					startTime = -1;
 					endTime = -1;
-					listener.isMyIpServiceRunning(isMyIpServiceRunning(), Boolean.TRUE);
 
 				} else {
 
