@@ -12,11 +12,11 @@ public final class Scope {
    private final Set<String> completedNames;
    private final Map<String, SettingsApi> apis;
    private final Context context;
-   private final ScopeConfig config;
+   private final WorkRegistry config;
    final TaskDispatcher inputData;
    private final Object lock;
 
-   protected Scope(Context context, ScopeConfig config, TaskDispatcher inputData) {
+   protected Scope(Context context, WorkRegistry config, TaskDispatcher inputData) {
       this.context = context;
       this.config = config;
       this.inputData = inputData;
@@ -43,8 +43,8 @@ public final class Scope {
          if (this.apis.containsKey(pName)) {
             return false;
          }
-         SettingsApi.ResultCallback callback = new SettingsApi.ResultCallback(this.context, this.config, pName);
-         api = new SettingsApi(callback);
+         SettingsApi.Arguments arguments = new SettingsApi.Arguments(this.context, this.config, pName);
+         api = new SettingsApi(arguments);
          this.apis.put(pName, api);
       }
       this.inputData.executor().execute(api);
