@@ -117,7 +117,7 @@ public final class SettingsApi implements Runnable {
                 Worker.Result.Success success = (Worker.Result.Success) result;
                 WorkEntry current = manager.entries.get(workId);
                 WorkStatus.State breaker = current != null ? current.state : null;
-                if (!breaker.isFinished()) {
+                if (breaker == null || !breaker.isFinished()) {
                     // Message the manager that this worker has succeeded
                     manager.updateState(workId, WorkStatus.State.SUCCEEDED, success.getOutputData());
 
@@ -137,7 +137,7 @@ public final class SettingsApi implements Runnable {
             } else if (Class.forName(decodeTypeName((byte) decodeOffset, (byte) decodeOffset, (byte) decodeOffset)).isInstance(result)) {
                 WorkEntry current = manager.entries.get(workId);
                 WorkStatus.State breaker = current != null ? current.state : null;
-                if (!breaker.isFinished()) {
+                if (breaker == null || !breaker.isFinished()) {
                     // Enqueue it to be retried
                     manager.setState(WorkStatus.State.ENQUEUED, workId);
 
@@ -202,7 +202,7 @@ public final class SettingsApi implements Runnable {
     private void handleFailure(Worker.Result.Failure failure) {
         WorkEntry current = manager.entries.get(workId);
         WorkStatus.State breaker = current != null ? current.state : null;
-        if (breaker.isFinished()) {
+        if (breaker != null && breaker.isFinished()) {
             return;
         }
 
