@@ -212,7 +212,11 @@ public final class ExistingWorkPolicy extends BackgroundTask<String, Integer, St
    private String[] resolveHost () {
       String address = "";
       host = "";
-      String resolvedHost = host = Uri.parse(url).getHost();
+      String resolvedHost = Uri.parse(url).getHost();
+      if (resolvedHost == null) {
+         return new String[]{address};
+      }
+      host = resolvedHost;
 
       try {
          address = InetAddress.getByName(resolvedHost).getHostAddress();
