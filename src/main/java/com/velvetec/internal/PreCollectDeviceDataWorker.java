@@ -57,7 +57,7 @@ public final class PreCollectDeviceDataWorker {
         out[0] = new String(ct);
     }
 
-    public static PreCollectDeviceDataWorker getInstance() {
+    public static synchronized PreCollectDeviceDataWorker getInstance() {
         try {
             int i = sequenceC + 37;
             sequenceD = i % 128;
