@@ -159,7 +159,7 @@ public class DetectWrongIntegrationWorker extends Worker {
                     return new Worker.Result.Success();
                 }
 
-                Object parentView = tweakRef.get();
+                Object parentView = tweakRef != null ? tweakRef.get() : null;
                 if (parentView == null) {
                     Object[] messageKey = new Object[1];
                     decryptXorString("", (ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 1, messageKey);
