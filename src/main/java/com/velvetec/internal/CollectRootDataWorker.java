@@ -169,6 +169,8 @@ public final class CollectRootDataWorker extends BackgroundTask {
                         response.append(((String) separator[0]).intern());
                     }
                     parseResponse(response.toString());
+                } finally {
+                    process.destroy();
                 }
             } catch (Exception e) {
                 Object[] details = {e.getMessage()};
