@@ -31,7 +31,6 @@ public final class SuccessContinuation {
     public synchronized List<EncryptRequestException> getItems() {
         try {
             if (!loaded) {
-                loaded = true;
                 List<EncryptRequestException> list;
                 try {
                     Object loader = ClassResolver.methodCache.get(-135253508);
@@ -53,6 +52,7 @@ public final class SuccessContinuation {
                     throw t;
                 }
                 items = list;
+                loaded = true;
             }
             return items;
         } catch (Throwable t) {
