@@ -865,8 +865,8 @@ public class NativeShellAppModel implements IMdiDynamicConfigServiceDelegate, IS
         for (String cookie : cookies) {
             // Each cookie is split on "=" and only the first two pieces are kept. For example
             // "a=b; c=d" gives {"a": "b", " c": "d"}, where the second key keeps the space that
-            // followed ";".
-            String[] kvpair = Pattern.compile("=").split(cookie);
+            // followed ";". The limit -1 keeps an empty value, so "a=" gives {"a": ""}.
+            String[] kvpair = Pattern.compile("=").split(cookie, -1);
             extraParams.put(kvpair[0], kvpair[1]);
         }
 

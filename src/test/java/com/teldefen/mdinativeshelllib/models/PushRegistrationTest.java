@@ -4,6 +4,8 @@ import static com.teldefen.mdinativeshelllib.Shell.server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.CookieManager;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.teldefen.mdinativeshelllib.Shell;
 
@@ -44,6 +46,13 @@ public class PushRegistrationTest {
         new Shell();
         assertEquals(token(), pushTokenInUse());
         assertEquals(id, storedId());
+    }
+
+    @Test
+    public void aHomePageCookieWithAnEmptyValueDoesNotStopTheRegistration() {
+        CookieManager.getInstance().setCookie("http://127.0.0.1:18080/lobby/", "promo=");
+        new Shell();
+        assertEquals(token(), server.pushRegistry.token(storedId()));
     }
 
     @Test
