@@ -71,6 +71,18 @@ public class NativeShellActivityTest {
     }
 
     @Test
+    public void aConfigThatMovesItsConfigHostReloadsTheHomePage() throws Exception {
+        byte[] config = new String(configWithHome("http://127.0.0.1:18080/lobby/"), StandardCharsets.UTF_8)
+                .replace("<configUri>http://127.0.0.1:18080/", "<configUri>http://localhost:18080/").getBytes(StandardCharsets.UTF_8);
+        server.configHost.publish("lottery/config.xml", config);
+        server.configHost.publish("images/android/mdpi/logo.png", new byte[]{1});
+
+        // The first start shows the first page until the moved config comes.
+        Shell shell = new Shell();
+        await(() -> "http://127.0.0.1:18080/lobby/".equals(shell.loadedUrl()));
+    }
+
+    @Test
     public void aRefusingGatewayLeavesTheAppOnTheLocalConfigUri() throws Exception {
         server.sgiGateway.registerApp("lottery-android", null);
         server.configHost.publish("config.xml", configWithHome("http://127.0.0.1:18080/bingo/"));

@@ -397,6 +397,8 @@ public class NativeShellAppModel implements IMdiDynamicConfigServiceDelegate, IS
                 e.printStackTrace();
             }
         }
+        _oldConfigUrlString = _configUri;
+        _oldHomeUrlString = _homeUri;
         if (_xmlData.text("splashScreenTimeout") != null) {
             _splashScreenTimout = Integer.parseInt(_xmlData.text("splashScreenTimeout"));
         }else {
