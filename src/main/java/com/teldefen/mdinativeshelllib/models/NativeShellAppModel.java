@@ -205,8 +205,8 @@ public class NativeShellAppModel implements IMdiDynamicConfigServiceDelegate, IS
 
     /**
      * Needs _xmlData to be loaded. With prefix "P", suffix "S", package "com.x" and version "2.1"
-     * this returns " P com.x v2.1 Mdi Native Shell S". If the package lookup fails, the name part
-     * is just "Mdi Native Shell".
+     * this returns " P com.x v2.1 Mdi Native Shell S", and without a prefix " com.x v2.1 Mdi Native
+     * Shell S". If the package lookup fails, the name part is just "Mdi Native Shell".
      */
     public String getCustomUserAgentAppendString() {
         String space = " ";
@@ -237,9 +237,11 @@ public class NativeShellAppModel implements IMdiDynamicConfigServiceDelegate, IS
             suffix = space + suffix;
         }
         if (!prefix.equals("")) {
-            // The leading space separates the prefix from the base user agent that this string is
-            // appended to.
+            // The leading space separates the prefix, or the app name when there is none, from
+            // the base user agent that this string is appended to.
             prefix = space + prefix + space ;
+        } else {
+            prefix = space;
         }
         return  prefix + appName + suffix;
     }

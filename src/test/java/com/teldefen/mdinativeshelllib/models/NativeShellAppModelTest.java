@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravotec.mobilecasino.Constants;
 import com.dravotec.mobilecasino.net.LinksDatabase;
+import com.dravotec.palottery.R;
 import com.teldefen.mdinativeshelllib.Shell;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +33,25 @@ public class NativeShellAppModelTest {
         assertEquals(3000, model.getSplashScreenTimout());
         assertEquals(" LotteryShell com.dravotec.palottery v1.0 Mdi Native Shell Android", model.getCustomUserAgentAppendString());
         assertTrue(model.getUserAgentString().endsWith(" LotteryShell com.dravotec.palottery v1.0 Mdi Native Shell Android"));
+    }
+
+    @After
+    public void withdrawTheStagingConfig() {
+        Shell.server.configHost.publish("staging/config.xml", null);
+    }
+
+    @Test
+    public void withoutAUserAgentPrefixASpaceSetsTheAppNameApart() throws Exception {
+        String bundled;
+        try (InputStream in = shell.activity.getResources().openRawResource(R.raw.config)) {
+            bundled = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Shell.server.configHost.publish("staging/config.xml",
+                bundled.replace("<prefix>LotteryShell</prefix>", "").getBytes(StandardCharsets.UTF_8));
+        Shell.await(() -> !model.isConfigUpdating() && !"Idle".equals(model.getEnvironmentInfo().get("Dynamic Config Status")));
+        model.updateResources("http://127.0.0.1:18080/config/staging/config.xml", model.getData().tags("domain"));
+        Shell.await(() -> model.getData().child("customUserAgent").text("prefix") == null);
+        assertEquals(" com.dravotec.palottery v1.0 Mdi Native Shell Android", model.getCustomUserAgentAppendString());
     }
 
     @Test
