@@ -276,7 +276,8 @@ public class MdiDynamicConfigService {
     }
 
     /**
-     * Copies the temp folder into the destination, then deletes it and notifies the delegate.
+     * Copies the temp folder into the destination, then deletes it and notifies the delegate. A
+     * failed copy removes the partly copied config, so the next update installs it whole.
      */
     private void _updateCompleted() {
         MdiUtils.log(this, "_updateCompleted");
@@ -285,6 +286,10 @@ public class MdiDynamicConfigService {
             MdiUtils.copyFileOrFolder(_tempFolder, this._destFolder);
         } catch (IOException e) {
             e.printStackTrace();
+            status = "Idle (last update failed - " + e + ")";
+            removeActiveConfig();
+            _delegate.configUpdateFailed();
+            return;
         }
 
         _isUpdating = false;

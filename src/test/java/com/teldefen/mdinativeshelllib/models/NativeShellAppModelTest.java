@@ -2,11 +2,13 @@ package com.teldefen.mdinativeshelllib.models;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dravotec.mobilecasino.Constants;
 import com.dravotec.mobilecasino.net.LinksDatabase;
 import com.dravotec.palottery.R;
+import com.teldefen.mdimobilelib.MdiUtils;
 import com.teldefen.mdinativeshelllib.Shell;
 
 import org.junit.After;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -52,6 +55,23 @@ public class NativeShellAppModelTest {
         model.updateResources("http://127.0.0.1:18080/config/staging/config.xml", model.getData().tags("domain"));
         Shell.await(() -> model.getData().child("customUserAgent").text("prefix") == null);
         assertEquals(" com.dravotec.palottery v1.0 Mdi Native Shell Android", model.getCustomUserAgentAppendString());
+    }
+
+    @Test
+    public void aConfigThatCannotBeCopiedIntoPlaceIsAFailedUpdateAndLeavesNoPartOfIt() throws Exception {
+        try (InputStream in = shell.activity.getResources().openRawResource(R.raw.config)) {
+            Shell.server.configHost.publish("staging/config.xml", in.readAllBytes());
+        }
+        Shell.await(() -> !model.isConfigUpdating() && !"Idle".equals(model.getEnvironmentInfo().get("Dynamic Config Status")));
+        // A file stands where the config's folder goes, so copying the config there fails.
+        File installed = new File(shell.activity.getFilesDir(), "mdiDynamicConfig");
+        MdiUtils.deleteFolder(installed);
+        assertTrue(installed.createNewFile());
+
+        model.updateResources("http://127.0.0.1:18080/config/staging/config.xml", model.getData().tags("domain"));
+        Shell.await(() -> !model.isConfigUpdating());
+        assertTrue(model.getEnvironmentInfo().get("Dynamic Config Status").startsWith("Idle (last update failed"));
+        assertFalse(installed.exists());
     }
 
     @Test
