@@ -53,10 +53,10 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
         // get the alert text
         String alertText = null;
         try {
-            // Expects {"aps":{"alert":...}}. A missing key leaves alertText null and the push is
-            // dropped.
+            // Expects {"aps":{"alert":...}}. A missing key, or an alert that is not a string,
+            // leaves alertText null and the push is dropped.
             alertText = (String)jsonData.getJSONObject("aps").get("alert");
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
         }
 

@@ -174,8 +174,8 @@ public class GcmSecondaryIntentService extends IntentService {
 
 
     /**
-     * Needs aps.alert as a string. A missing aps or alert leaves alert null, and nothing is
-     * posted.
+     * Needs aps.alert as a string. A missing aps or alert, or an alert that is not a string,
+     * leaves alert null, and nothing is posted.
      */
     private void _sendNotification(String payload) {
         MdiUtils.log("GcmSecondaryIntentService._sendNotification");
@@ -198,7 +198,7 @@ public class GcmSecondaryIntentService extends IntentService {
         try {
             alert = (String)root_json.getJSONObject("aps").get("alert");
         }
-        catch(JSONException e) {
+        catch(JSONException | ClassCastException e) {
             e.printStackTrace();
         }
         if (alert == null)

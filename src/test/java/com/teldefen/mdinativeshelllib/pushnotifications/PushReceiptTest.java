@@ -92,6 +92,20 @@ public class PushReceiptTest {
     }
 
     @Test
+    public void aPushWhoseAlertIsNotTextIsDroppedInFrontAndBehindTheApp() throws Exception {
+        String push = RESULTS_PUSH.replace("\"The draw results are in\"", "{\"title\":\"Results\",\"body\":\"The draw results are in\"}");
+        Shell shell = new Shell();
+        String page = shell.loadedUrl();
+        deliver(push);
+        shell.controller.pause().stop();
+        deliver(push);
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(0, notifications().size());
+        assertEquals(page, shell.loadedUrl());
+    }
+
+    @Test
     public void whileTheAppIsOpenALaterAlertReplacesTheFirstAndAPushOfAnotherTypeIsPosted() throws Exception {
         Shell shell = new Shell();
         String page = shell.loadedUrl();
