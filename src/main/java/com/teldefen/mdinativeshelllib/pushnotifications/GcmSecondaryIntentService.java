@@ -125,9 +125,12 @@ public class GcmSecondaryIntentService extends IntentService {
         payloadIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         payloadIntent.setAction(Intent.ACTION_MAIN);
         payloadIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        // Request code 0 and no update flag: intents that differ only in their extras map to the
-        // same PendingIntent, which keeps the extras it was first created with.
-        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, payloadIntent, 0);
+        // nextInt(8999) + 1000 gives IDs from 1000 to 9998, so successive messages usually
+        // stack. A repeated draw replaces the earlier notification.
+        int notificationId = new Random().nextInt(9999 - 1000) + 1000; // create a random number so that multiple notifications can occur.
+        // The notification's ID is the request code, so each notification's tap carries its own
+        // payload; a replaced notification's tap carries the later one.
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, payloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         try {
@@ -160,9 +163,6 @@ public class GcmSecondaryIntentService extends IntentService {
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // nextInt(8999) + 1000 gives IDs from 1000 to 9998, so successive messages usually
-            // stack. A repeated draw replaces the earlier notification.
-            int notificationId = new Random().nextInt(9999 - 1000) + 1000; // create a random number so that multiple notifications can occur.
             mNotificationManager.notify(notificationId, mBuilder.build());
 
             MdiUtils.log("GcmSecondaryIntentService._sendNotification completed");

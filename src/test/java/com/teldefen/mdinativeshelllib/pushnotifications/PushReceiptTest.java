@@ -11,13 +11,20 @@ import android.app.Application;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.teldefen.mdinativeshelllib.NativeShellActivity;
+import com.teldefen.mdinativeshelllib.R;
 import com.teldefen.mdinativeshelllib.Shell;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -136,5 +143,37 @@ public class PushReceiptTest {
         NativeShellActivity started = Robolectric.buildActivity(NativeShellActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Shell.idle();
         assertEquals("http://127.0.0.1:18080/winners/", shadowOf(started.getWebViewController().get_webView()).getLastLoadedUrl());
+    }
+
+    /** The push service as it runs in the NC lottery's app, whose notifications stack. */
+    public static class NcelPushService extends GcmSecondaryIntentService {
+        @Override
+        public Context getApplicationContext() {
+            return new ContextWrapper(super.getApplicationContext()) {
+                @Override
+                public String getPackageName() {
+                    return "com.teldefen.ncel";
+                }
+            };
+        }
+    }
+
+    @Test
+    public void theNcLotteryAppsStackedNotificationsEachOpenTheirOwnPayload() throws Exception {
+        ComponentName launcher = new ComponentName("com.teldefen.ncel", NativeShellActivity.class.getName());
+        IntentFilter launchable = new IntentFilter(Intent.ACTION_MAIN);
+        launchable.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, launchable);
+        for (String push : new String[]{RESULTS_PUSH, RESULTS_PUSH.replace("The draw results are in", "Meet the winners")}) {
+            Robolectric.buildIntentService(NcelPushService.class, new Intent().putExtra("payload", push)).create().handleIntent();
+        }
+
+        assertFalse(notifications().isEmpty());
+        for (Notification notification : notifications()) {
+            TextView body = notification.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.body);
+            String payload = shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("payload");
+            assertEquals(body.getText().toString(), new JSONObject(payload).getJSONObject("aps").getString("alert"));
+        }
     }
 }
