@@ -138,7 +138,7 @@ public class GcmSecondaryIntentService extends IntentService {
             RemoteViews contentView = new RemoteViews(this.getPackageName(), R.layout.customnotification_new);
 
             // actually build the notification.
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_stat_gcm)
                     .setAutoCancel(true)
                     .setContentIntent(contentIntent)
@@ -162,6 +162,9 @@ public class GcmSecondaryIntentService extends IntentService {
 
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            // From API 26 on, a notification without a channel is dropped.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appName, NotificationManager.IMPORTANCE_DEFAULT));
 
             mNotificationManager.notify(notificationId, mBuilder.build());
 

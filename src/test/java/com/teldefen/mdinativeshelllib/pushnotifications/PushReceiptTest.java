@@ -159,7 +159,7 @@ public class PushReceiptTest {
     }
 
     @Test
-    public void theNcLotteryAppsStackedNotificationsEachOpenTheirOwnPayload() throws Exception {
+    public void theNcLotteryAppsStackedNotificationsGoOutOnAChannelAndEachOpenTheirOwnPayload() throws Exception {
         ComponentName launcher = new ComponentName("com.teldefen.ncel", NativeShellActivity.class.getName());
         IntentFilter launchable = new IntentFilter(Intent.ACTION_MAIN);
         launchable.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -174,6 +174,7 @@ public class PushReceiptTest {
             TextView body = notification.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.body);
             String payload = shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("payload");
             assertEquals(body.getText().toString(), new JSONObject(payload).getJSONObject("aps").getString("alert"));
+            assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(notification.getChannelId()));
         }
     }
 }
