@@ -69,11 +69,11 @@ public class GcmSecondaryIntentService_old extends IntentService
     	
     	try
     	{
-			// Needs aps.alert as a string. A missing aps or alert leaves alert null, and nothing
-			// is posted.
+			// Needs aps.alert as a string. A missing aps or alert, or an alert that is not a
+			// string, leaves alert null, and nothing is posted.
 			alert = (String)root_json.getJSONObject("aps").get("alert");
 		} 
-		catch (JSONException e)
+		catch (JSONException | ClassCastException e)
 		{	e.printStackTrace();	}
 		if (alert == null)
 			return;

@@ -177,4 +177,14 @@ public class PushReceiptTest {
             assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(notification.getChannelId()));
         }
     }
+
+    private static void handleInTheOlderService(String payload) {
+        Robolectric.buildIntentService(GcmSecondaryIntentService_old.class, new Intent().putExtra("payload", payload)).create().handleIntent();
+    }
+
+    @Test
+    public void theOlderPushServiceDropsAPushWhoseAlertIsNotText() {
+        handleInTheOlderService(RESULTS_PUSH.replace("\"The draw results are in\"", "{\"title\":\"Results\",\"body\":\"The draw results are in\"}"));
+        assertEquals(0, notifications().size());
+    }
 }
