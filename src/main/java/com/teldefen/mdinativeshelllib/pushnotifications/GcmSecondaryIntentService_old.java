@@ -96,9 +96,11 @@ public class GcmSecondaryIntentService_old extends IntentService
         payloadIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         payloadIntent.setAction(Intent.ACTION_MAIN);
         payloadIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        // Request code 0 and no update flag, so an existing PendingIntent for the same activity
-        // keeps its first payload extra.
-        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, payloadIntent, 0);
+        // IDs range from 1000 to 9998 and are used only for the package matched below, so its
+        // notifications stack. Other packages reuse NOTIFICATION_ID and replace.
+        int notificationId = new Random().nextInt(9999 - 1000) + 1000; // create a random number so that multiple notifications can occur.
+        // A new request code for each message, so each notification's tap carries its own payload.
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, payloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
         
         try 
@@ -119,10 +121,6 @@ public class GcmSecondaryIntentService_old extends IntentService
                             .setContentText(alert);
 
             mBuilder.setContentIntent(contentIntent);
-            
-            // IDs range from 1000 to 9998 and are used only for the package matched below, so its
-            // notifications stack. Other packages reuse NOTIFICATION_ID and replace.
-            int notificationId = new Random().nextInt(9999 - 1000) + 1000; // create a random number so that multiple notifications can occur.
             
             if (packageName.equalsIgnoreCase("com.teldefen.ncel")) {
                 mNotificationManager.notify(notificationId, mBuilder.build());

@@ -187,4 +187,16 @@ public class PushReceiptTest {
         handleInTheOlderService(RESULTS_PUSH.replace("\"The draw results are in\"", "{\"title\":\"Results\",\"body\":\"The draw results are in\"}"));
         assertEquals(0, notifications().size());
     }
+
+    @Test
+    public void theOlderPushServicesLaterNotificationOpensItsOwnPayload() {
+        String winners = RESULTS_PUSH.replace("results", "winners").replace("The draw winners are in", "Meet the winners");
+        handleInTheOlderService(RESULTS_PUSH);
+        handleInTheOlderService(winners);
+
+        assertEquals(1, notifications().size());
+        Notification notification = notifications().get(0);
+        assertEquals("Meet the winners", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(winners, shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("payload"));
+    }
 }
