@@ -2,11 +2,13 @@ package com.teldefen.mdinativeshelllib.pushnotifications;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
@@ -110,9 +112,12 @@ public class GcmSecondaryIntentService_old extends IntentService
         	MdiUtils.log("Creating notification. app_name) is "+ getPackageManager().getPackageInfo(getPackageName(), 0).packageName);
         	String appName = getApplicationContext().getString(MdiUtils.getResourceIdByName(this.getPackageName(), "string", "app_name"));
         	int iconId = MdiUtils.getResourceIdByName(this.getPackageName(), "drawable", "ic_stat_gcm");
+        	// From API 26 on, a notification without a channel is dropped.
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        		mNotificationManager.createNotificationChannel(new NotificationChannel(GcmSecondaryIntentService.CHANNEL_ID, appName, NotificationManager.IMPORTANCE_DEFAULT));
         	
             NotificationCompat.Builder mBuilder =
-                    new NotificationCompat.Builder(getApplicationContext())
+                    new NotificationCompat.Builder(getApplicationContext(), GcmSecondaryIntentService.CHANNEL_ID)
                             .setSmallIcon(iconId)
                             .setContentTitle(appName)
                             .setStyle(new NotificationCompat.BigTextStyle().bigText(alert))

@@ -189,7 +189,7 @@ public class PushReceiptTest {
     }
 
     @Test
-    public void theOlderPushServicesLaterNotificationOpensItsOwnPayload() {
+    public void theOlderPushServicesLaterNotificationGoesOutOnAChannelAndOpensItsOwnPayload() {
         String winners = RESULTS_PUSH.replace("results", "winners").replace("The draw winners are in", "Meet the winners");
         handleInTheOlderService(RESULTS_PUSH);
         handleInTheOlderService(winners);
@@ -198,5 +198,6 @@ public class PushReceiptTest {
         Notification notification = notifications().get(0);
         assertEquals("Meet the winners", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(winners, shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("payload"));
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(notification.getChannelId()));
     }
 }
