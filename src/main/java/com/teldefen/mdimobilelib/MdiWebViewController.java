@@ -750,7 +750,12 @@ public class MdiWebViewController extends SystemWebViewClient implements IMdiAut
 					launchExternalApp(context, "com.nyl.D3");
 				} else {
 					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-					me._webView.getContext().startActivity(i);
+					try {
+						me._webView.getContext().startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						// No installed app handles the link; the user stays in the app.
+						e.printStackTrace();
+					}
 				}
 			}
 		});

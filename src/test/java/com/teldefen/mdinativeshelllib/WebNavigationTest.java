@@ -28,6 +28,7 @@ import com.teldefen.mdinativeshelllib.models.NativeShellAppModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,6 +54,17 @@ public class WebNavigationTest {
         Intent browser = shadowOf(shell.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("https://help.example.org/responsible-gaming"), browser.getData());
+    }
+
+    @Test
+    public void anExternalLinkThatNoAppOpensLeavesTheUserInTheApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String page = shell.loadedUrl();
+        assertTrue(shell.navigate("https://help.example.org/responsible-gaming"));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shell.idle();
+        assertNull(shadowOf(shell.activity).getNextStartedActivity());
+        assertEquals(page, shell.loadedUrl());
     }
 
     @Test
