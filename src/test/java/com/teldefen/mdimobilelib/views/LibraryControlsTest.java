@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,6 +48,21 @@ public class LibraryControlsTest {
         assertEquals("[Weekly w7 1]", chosen.toString());
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, button.getVisibility());
+    }
+
+    @Test
+    public void onlyTheLastChosenRowOfTheDropDownIsHighlighted() {
+        MdiSimpleDropDown dropDown = (MdiSimpleDropDown) activity.getLayoutInflater().inflate(R.layout.mdi_simple_drop_down, null);
+        dropDown.init(new String[]{"Daily", "Weekly"}, new String[]{"d1", "w7"}, 0, (IMdiSimpleDropDownDelegate) (d, label, id, row) -> {});
+        activity.setContentView(dropDown);
+        MdiSimpleListView list = dropDown.getListView();
+        for (int row = 0; row < 2; row++) {
+            dropDown.findViewById(R.id.mdiDdButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            list.performItemClick(list.getChildAt(row), row, row);
+        }
+        assertEquals(Color.WHITE, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+        assertEquals(0xA06DADA8, ((ColorDrawable) list.getChildAt(1).getBackground()).getColor());
     }
 
     private static boolean touch(View view) {

@@ -23,6 +23,7 @@ public class MdiSimpleListView extends ListView implements AdapterView.OnItemCli
     private String[] _itemLabels = null;
     private String[] _itemIds = null;
     private ArrayAdapter<String> _adapter = null;
+    private View _selectedRow = null;
 
     public MdiSimpleListView(Context context) {
         super(context);
@@ -74,8 +75,13 @@ public class MdiSimpleListView extends ListView implements AdapterView.OnItemCli
         // An ArrayAdapter's item id equals the position, so the cast yields the row index.
         _delegate.itemSelected(this, itemLabel, itemId, (int)id);
 
-        // force the color of the selected item so that it remains highlighted
+        // force the color of the selected item so that it remains highlighted; the row chosen
+        // before gets the default rows' white back
+        if (_selectedRow != null) {
+            _selectedRow.setBackgroundColor(Color.WHITE);
+        }
         view.setBackgroundColor(0xA06DADA8);
+        _selectedRow = view;
     }
 
     private void _createAdapter()
