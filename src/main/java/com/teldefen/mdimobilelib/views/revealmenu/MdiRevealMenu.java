@@ -132,9 +132,8 @@ public class MdiRevealMenu extends SlidingMenu implements SlidingMenu.OnOpenList
 
         inflater =(LayoutInflater) _mainActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         customActionBar = inflater.inflate(R.layout.custom_actionbar, null);
-        // Fills the top-item lists that the home icon reads below. Each call appends to
-        // topItemLinkList and topItemIconList, so earlier entries remain and index 0 always holds
-        // the first item parsed.
+        // Fills the top-item lists that the home icon reads below. Each call refills
+        // topItemLinkList and topItemIconList from the current menu data.
         _parseConfigXml();
         // Sets isNCLottery. It must run before the test below, because unboxing a null Boolean
         // throws NullPointerException.
@@ -263,6 +262,8 @@ public class MdiRevealMenu extends SlidingMenu implements SlidingMenu.OnOpenList
         XmlDom leftArea = _xmlData.child("leftArea");
         XmlDom topItems = _xmlData.child("topItems");
 
+        topItemIconList.clear();
+        topItemLinkList.clear();
         if(topItems != null) {
             this._topItems = topItems.children("item");
 
