@@ -131,7 +131,7 @@ public class MdiRevealMenuFragment  extends ListFragment implements AdapterView.
     	if(menuItems == null) { 
     		XmlDom menuItemsBot = leftArea.child("bottom");
     		
-			menuItems = menuItemsBot.child("menuItems");    		
+			if(menuItemsBot != null) menuItems = menuItemsBot.child("menuItems");
     	} 
 
     	if(menuItems == null) {
