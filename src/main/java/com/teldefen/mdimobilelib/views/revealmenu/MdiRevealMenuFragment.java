@@ -177,6 +177,8 @@ public class MdiRevealMenuFragment  extends ListFragment implements AdapterView.
     	XmlDom title = MdiUtils.xmlFindInSelfOrFirstParent(_xmlData, "leftArea", "title");
     	if(title != null) {
     		actionBarTitle = title.text();
+    	} else {
+    		actionBarTitle = "";
     	}
     	
     	_menuItems = menuItems.children("item");
@@ -211,7 +213,7 @@ public class MdiRevealMenuFragment  extends ListFragment implements AdapterView.
     private void _fillEmptyConfigFromParent() {
     	if(_parent == null) { throw new AssertionError("menu xml is missing required 'leftArea' subNode"); }
 
-    	if(actionBarTitle == "") { actionBarTitle = "Back"; }
+    	if("".equals(actionBarTitle)) { actionBarTitle = "Back"; }
     	if(bgColor == null) { bgColor = _parent.bgColor; }
     	if(cellBgColor == null) { cellBgColor = _parent.cellBgColor; }
     	if(selectedBgColor == null) { selectedBgColor = _parent.selectedBgColor; }
