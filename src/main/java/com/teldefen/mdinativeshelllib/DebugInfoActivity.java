@@ -150,9 +150,10 @@ public class DebugInfoActivity extends Activity {
 
         MdiUtils.log("    building log file...");
         StringBuilder log = null;
+        Process process = null;
         try {
             // dump this package's logcat output
-            Process process = Runtime.getRuntime().exec("logcat -v time -d " + info.packageName);
+            process = Runtime.getRuntime().exec("logcat -v time -d " + info.packageName);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             log = new StringBuilder();
@@ -163,6 +164,9 @@ public class DebugInfoActivity extends Activity {
         } catch (IOException e) {
             MdiUtils.log("    Could not create log file, aborting.");
             return;
+        } finally {
+            // Ends logcat and closes its streams, the one the reader reads among them.
+            if (process != null) process.destroy();
         }
 
         MdiUtils.log("    launching email intent...");
