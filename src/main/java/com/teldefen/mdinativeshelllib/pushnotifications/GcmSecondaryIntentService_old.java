@@ -98,7 +98,7 @@ public class GcmSecondaryIntentService_old extends IntentService
         payloadIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         payloadIntent.setAction(Intent.ACTION_MAIN);
         payloadIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        // IDs range from 1000 to 9998 and are used only for the package matched below, so its
+        // IDs range from 1000 to 9998. Only the package matched below posts under them, so its
         // notifications stack. Other packages reuse NOTIFICATION_ID and replace.
         int notificationId = new Random().nextInt(9999 - 1000) + 1000; // create a random number so that multiple notifications can occur.
         // A new request code for each message, so each notification's tap carries its own payload.
