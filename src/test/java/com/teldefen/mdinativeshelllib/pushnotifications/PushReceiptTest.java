@@ -39,6 +39,8 @@ public class PushReceiptTest {
     private static final String RESULTS = "http://127.0.0.1:18080/results/";
     private static final String RESULTS_PUSH =
             "{\"aps\":{\"alert\":\"The draw results are in\"},\"sgi\":{\"type\":\"url\",\"url\":\"" + RESULTS + "\"}}";
+    /** The same push with an alert that is an object, as the NC lottery's app reads it. */
+    private static final String OBJECT_ALERT_PUSH = RESULTS_PUSH.replace("\"The draw results are in\"", "{\"title\":\"Results\",\"body\":\"The draw results are in\"}");
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Play services delivers the push; the services that the receivers start run. */
@@ -100,12 +102,11 @@ public class PushReceiptTest {
 
     @Test
     public void aPushWhoseAlertIsNotTextIsDroppedInFrontAndBehindTheApp() throws Exception {
-        String push = RESULTS_PUSH.replace("\"The draw results are in\"", "{\"title\":\"Results\",\"body\":\"The draw results are in\"}");
         Shell shell = new Shell();
         String page = shell.loadedUrl();
-        deliver(push);
+        deliver(OBJECT_ALERT_PUSH);
         shell.controller.pause().stop();
-        deliver(push);
+        deliver(OBJECT_ALERT_PUSH);
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(0, notifications().size());
@@ -184,7 +185,7 @@ public class PushReceiptTest {
 
     @Test
     public void theOlderPushServiceDropsAPushWhoseAlertIsNotText() {
-        handleInTheOlderService(RESULTS_PUSH.replace("\"The draw results are in\"", "{\"title\":\"Results\",\"body\":\"The draw results are in\"}"));
+        handleInTheOlderService(OBJECT_ALERT_PUSH);
         assertEquals(0, notifications().size());
     }
 
