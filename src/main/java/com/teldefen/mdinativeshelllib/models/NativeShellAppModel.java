@@ -867,10 +867,11 @@ public class NativeShellAppModel implements IMdiDynamicConfigServiceDelegate, IS
 
         String[] cookies = cookieString.split(";");
         for (String cookie : cookies) {
-            // Each cookie is split on "=" and only the first two pieces are kept. For example
+            // Each cookie is split into a name and a value. For example
             // "a=b; c=d" gives {"a": "b", " c": "d"}, where the second key keeps the space that
-            // followed ";". The limit -1 keeps an empty value, so "a=" gives {"a": ""}.
-            String[] kvpair = Pattern.compile("=").split(cookie, -1);
+            // followed ";". The limit 2 splits at the first "=" only, so "a=" gives {"a": ""} and
+            // "a=b==" gives {"a": "b=="}.
+            String[] kvpair = Pattern.compile("=").split(cookie, 2);
             extraParams.put(kvpair[0], kvpair[1]);
         }
 
