@@ -62,7 +62,7 @@ public class SgiNativeShellCordovaPlugin extends CordovaPlugin  implements IMdiA
     else if(action.equals("changePromotion")) {
             // A missing first argument throws JSONException out of execute.
             if(data.getString(0) != null){
-                getPromotionName(data.getString(0));
+                changePromotion(data.getString(0));
             }
             return true;
         }
@@ -128,7 +128,7 @@ public class SgiNativeShellCordovaPlugin extends CordovaPlugin  implements IMdiA
   }
 
 
-  private void getPromotionName(String promoString)
+  private void changePromotion(String promoString)
   {
       // This cast assumes the host activity is a NativeShellActivity.
       NativeShellActivity shellActivity = (NativeShellActivity)cordova.getActivity();
