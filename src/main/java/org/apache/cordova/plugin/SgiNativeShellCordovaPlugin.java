@@ -73,9 +73,9 @@ public class SgiNativeShellCordovaPlugin extends CordovaPlugin  implements IMdiA
                 // logged, and the action still returns true.
                 PostMessageModel postMessageModel = new Gson().fromJson(String.valueOf(data.get(0)), PostMessageModel.class);
                 JSONObject post = new JSONObject(String.valueOf(data.get(0)));
-                JSONObject obj = post.getJSONObject("d");
+                JSONObject event = post.getJSONObject("d");
 
-                postMessageModel.data = Utils.jsonObjectToMap(obj);
+                postMessageModel.data = Utils.jsonObjectToMap(event);
                 // The revenue is copied under the key AppsFlyer reads as revenue. The original
                 // eventRevenue key is kept.
                 if(postMessageModel.data.get("eventRevenue") != null){
