@@ -146,8 +146,7 @@ public class SgiNativeShellCordovaPlugin extends CordovaPlugin  implements IMdiA
             HashMap<String, String> result = model.getSgiGatewayInfo();
             if (result == null) { _callbackContext.error("SGI Gateway info not found!"); }
             else {
-                JSONObject obj = new JSONObject(result);
-                _callbackContext.success(obj); }
+                _callbackContext.success(new JSONObject(result)); }
         }
     }
 
