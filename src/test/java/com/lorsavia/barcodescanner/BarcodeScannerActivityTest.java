@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScannerActivityTest {
@@ -82,7 +83,7 @@ public class BarcodeScannerActivityTest {
     }
 
     /** The camera delivers the frame ten times a second until done (20 s of real time at most). */
-    public static void showUntil(Activity scanner, byte[] frame, java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void showUntil(Activity scanner, byte[] frame, BooleanSupplier done) throws InterruptedException {
         Camera camera = ReflectionHelpers.getField(scanner, "camera");
         long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
         while (!done.getAsBoolean()) {
