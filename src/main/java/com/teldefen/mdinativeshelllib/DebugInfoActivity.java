@@ -41,28 +41,28 @@ public class DebugInfoActivity extends Activity {
         // The layout and view ids are resolved by name within this app's package.
         this.setContentView(MdiUtils.getResourceIdByName(this.getPackageName(), "layout", "activity_debug_info"));
 
-        Button closeButton = (Button)findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "btnClose"));
+        Button closeButton = findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "btnClose"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 activity._close();
             }
         });
 
-        Button emailButton = (Button)findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "btnEmail"));
+        Button emailButton = findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "btnEmail"));
         emailButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 activity._sendLogsByEmail();
             }
         });
 
-        Button configButton = (Button)findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "btnConfig"));
+        Button configButton = findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "btnConfig"));
         configButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 activity._openConfig();
             }
         });
 
-        Button urlButton = (Button)findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "btnUrl"));
+        Button urlButton = findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "btnUrl"));
         urlButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 activity._openUrl();
@@ -111,7 +111,7 @@ public class DebugInfoActivity extends Activity {
             return;
         }
 
-        TextView infoTextView = (TextView)findViewById(MdiUtils.getResourceIdByName(this.getBaseContext().getPackageName(), "id", "txtDebugInfo"));
+        TextView infoTextView = findViewById(MdiUtils.getResourceIdByName(this.getBaseContext().getPackageName(), "id", "txtDebugInfo"));
         infoTextView.setText(_getInfoAsString());
     }
 

@@ -44,7 +44,7 @@ public class DynamicConfigActivity extends Activity implements AdapterView.OnIte
 
         setContentView(MdiUtils.getResourceIdByName(this.getPackageName(), "layout", "activity_dynamic_config"));
 
-        Button closeButton = (Button)findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "btn_dynconfClose"));
+        Button closeButton = findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "btn_dynconfClose"));
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -52,16 +52,16 @@ public class DynamicConfigActivity extends Activity implements AdapterView.OnIte
             }
         });
 
-        Button updateButton = (Button)findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "btn_dynconfUpdate"));
+        Button updateButton = findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "btn_dynconfUpdate"));
         updateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 activity._updateConfig();
             }
         });
 
-        _configUrlEditText = (EditText)findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "dynconfUrl"));
+        _configUrlEditText = findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "dynconfUrl"));
 
-        _urlSelectSpinner = (Spinner)findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "dyconfSpinner"));
+        _urlSelectSpinner = findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "dyconfSpinner"));
         _urlSelectSpinner.setOnItemSelectedListener(this);
 
         // if the configEnviros has not been set, disable the spinner
@@ -92,9 +92,9 @@ public class DynamicConfigActivity extends Activity implements AdapterView.OnIte
             _configUrlEditText.setText(urls[0]);
         }
 
-        _usernameEditText = (EditText)findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "dynconfUsername"));
+        _usernameEditText = findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "dynconfUsername"));
 
-        _passwordEditText = (EditText)findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "dynconfPassword"));
+        _passwordEditText = findViewById(MdiUtils.getResourceIdByName(this.getPackageName(), "id", "dynconfPassword"));
 
         _appModel = NativeShellAppModel.getSharedInstance();
     }

@@ -89,7 +89,7 @@ public class SlidingMenu extends FrameLayout {
 
     /** Moves the activity's content into this view, which takes its place. */
     public void attachToActivity(Activity activity, int slideStyle) {
-        ViewGroup contentParent = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentParent = activity.findViewById(android.R.id.content);
         _content = contentParent.getChildAt(0);
         contentParent.removeView(_content);
         addView(_content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

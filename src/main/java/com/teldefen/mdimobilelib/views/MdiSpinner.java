@@ -41,7 +41,7 @@ public class MdiSpinner {
 		View decorView = activity.getWindow().getDecorView();
 		// This is the activity's content frame, so the spinner covers the app's views but not the
 		// window decor.
-		ViewGroup contentView = (ViewGroup) decorView.findViewById(android.R.id.content);
+		ViewGroup contentView = decorView.findViewById(android.R.id.content);
 		return MdiSpinner.show(contentView);
 	}
 	

@@ -141,8 +141,8 @@ public class MdiRevealMenu extends SlidingMenu implements SlidingMenu.OnOpenList
 
         if(isNCLottery){
             customActionBar = inflater.inflate(R.layout.newactionbar, null);
-            ncelIcon = (ImageView)customActionBar.findViewById(R.id.ncel_icon);
-            homeIcon = (ImageView)customActionBar.findViewById(R.id.home_icon);
+            ncelIcon = customActionBar.findViewById(R.id.ncel_icon);
+            homeIcon = customActionBar.findViewById(R.id.home_icon);
             homeIcon.setOnClickListener(this);
 
             if(!topItemIconList.isEmpty()) {
@@ -156,12 +156,12 @@ public class MdiRevealMenu extends SlidingMenu implements SlidingMenu.OnOpenList
             customActionBar = inflater.inflate(R.layout.custom_actionbar, null);
         }
 
-        customActionBarTextView = (TextView)customActionBar.findViewById(R.id.title_text);
-        menuIcon = (ImageButton)customActionBar.findViewById(R.id.reveal_icon);
-        backIcon = (ImageButton)customActionBar.findViewById(R.id.back_icon);
-        cloudPageLay= (RelativeLayout)customActionBar.findViewById(R.id.cloudPage);
-        msgBox= (TextView)customActionBar.findViewById(R.id.msg);
-        badgeNumber= (TextView)customActionBar.findViewById(R.id.badger_unreadmsgcount);
+        customActionBarTextView = customActionBar.findViewById(R.id.title_text);
+        menuIcon = customActionBar.findViewById(R.id.reveal_icon);
+        backIcon = customActionBar.findViewById(R.id.back_icon);
+        cloudPageLay= customActionBar.findViewById(R.id.cloudPage);
+        msgBox= customActionBar.findViewById(R.id.msg);
+        badgeNumber= customActionBar.findViewById(R.id.badger_unreadmsgcount);
         msgBox.setVisibility(View.INVISIBLE);
 
         // Only these two package names show the cloud-page badge area and the icon-font message
@@ -195,7 +195,7 @@ public class MdiRevealMenu extends SlidingMenu implements SlidingMenu.OnOpenList
         _actionBar.setCustomView(customActionBar);
         _actionBar.setDisplayShowCustomEnabled(true);
         int wrapperId = MdiUtils.getResourceIdByName(_mainActivity.getPackageName(), "id", "wrapper");
-        RelativeLayout wrapper = (RelativeLayout) _mainActivity.findViewById(wrapperId);
+        RelativeLayout wrapper = _mainActivity.findViewById(wrapperId);
 
         final MdiRevealMenu me = this;
         // Adding any child to the wrapper hides the action bar. Removing one shows it again unless

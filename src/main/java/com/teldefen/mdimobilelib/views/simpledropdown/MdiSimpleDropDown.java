@@ -66,8 +66,8 @@ public class MdiSimpleDropDown extends LinearLayout implements IMdiSimpleListVie
         final MdiSimpleDropDown dropDown = this;
 
         // get the views
-        _button = (ImageButton)this.findViewById(R.id.mdiDdButton);
-        _listView = (MdiSimpleListView)this.findViewById(R.id.mdiDdListView);
+        _button = this.findViewById(R.id.mdiDdButton);
+        _listView = this.findViewById(R.id.mdiDdListView);
 
         // store the init values
         _delegate = delegate;
