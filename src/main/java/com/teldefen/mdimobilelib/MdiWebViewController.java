@@ -844,7 +844,7 @@ public class MdiWebViewController extends SystemWebViewClient implements IMdiAut
 		{
 			_cordovaJs = "javascript:" + MdiUtils.loadTextFileFromAssets(_webView.getContext(), "cordova.android.js");
 		}
-		if((Build.VERSION.SDK_INT >= 19)) {
+		if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
 			_webView.evaluateJavascript(_cordovaJs, null);
 		} else {
 			_webView.loadUrl(_cordovaJs);
@@ -889,7 +889,7 @@ public class MdiWebViewController extends SystemWebViewClient implements IMdiAut
 public boolean onKeyDown(WebView view, int keyCode, KeyEvent event) {
 	Log.d("debug", "GameWebViewClient - onKeyDown("+ keyCode + ")");
 	if (keyCode == KeyEvent.KEYCODE_BACK) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if(Utils.CasinoPermissions.isAllPermissionGranted(this.context)) {
 				Log.d("debug", "GameWebViewClient - KeyEvent.KEYCODE_BACK detected");
 				GeoCheckScheduler.getInstance().stop();
