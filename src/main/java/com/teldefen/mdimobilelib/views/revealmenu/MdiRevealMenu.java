@@ -308,21 +308,20 @@ public class MdiRevealMenu extends SlidingMenu implements SlidingMenu.OnOpenList
             this._actionBarTitleOpen = this._actionBarTitle;
         }
 
-        // leftFontSize holds the rightArea (closed) size and rightFontSize the leftArea (open)
-        // size. For example, leftArea 20 with no rightArea size gives 20 for both states.
-        XmlDom leftFontSize = rightArea.child("fontSize");
-        XmlDom rightFontSize = leftArea.child("fontSize");
-        if (rightFontSize != null && leftFontSize == null) {
+        // For example, leftArea 20 with no rightArea size gives 20 for both states.
+        XmlDom closedFontSize = rightArea.child("fontSize");
+        XmlDom openFontSize = leftArea.child("fontSize");
+        if (openFontSize != null && closedFontSize == null) {
             // Use open font size, if not otherwise specified
-            leftFontSize = rightFontSize;
+            closedFontSize = openFontSize;
         }
-        if (leftFontSize != null) {
+        if (closedFontSize != null) {
             // The closed size is parsed as an integer, so a value like "18.5" throws
             // NumberFormatException. The open size below accepts decimals.
-            this._actionBarFontSize = Integer.parseInt(leftFontSize.text());
+            this._actionBarFontSize = Integer.parseInt(closedFontSize.text());
         } // end saving the font size value
-        if (rightFontSize!= null) {
-            this._actionBarFontSizeOpen = Float.parseFloat(rightFontSize.text());
+        if (openFontSize!= null) {
+            this._actionBarFontSizeOpen = Float.parseFloat(openFontSize.text());
         }else{
             this._actionBarFontSizeOpen = this._actionBarFontSize;
         }
@@ -760,9 +759,9 @@ public class MdiRevealMenu extends SlidingMenu implements SlidingMenu.OnOpenList
      */
     public void getPackageName() {
 
-        String app_ver_name=_mainActivity.getApplicationContext().getPackageName();
+        String packageName=_mainActivity.getApplicationContext().getPackageName();
 
-        if(app_ver_name.equalsIgnoreCase("com.teldefen.ncel")) {
+        if(packageName.equalsIgnoreCase("com.teldefen.ncel")) {
             isNCLottery = true;
         }else {
             isNCLottery = false;
