@@ -14,6 +14,6 @@ public interface ISgiPushNotificationServiceDelegate {
 	
 	HashMap<String, String> getExtraParams(SgiPushNotificationService sender);
 
-	void registerDeviceSucceeded(SgiPushNotificationService sender, String xmlResponse);
+	void registerDeviceSucceeded(SgiPushNotificationService sender, String registrationId);
 	void registerDeviceFailed(SgiPushNotificationService sender, int responseCode, String responseDesc);
 }

@@ -143,7 +143,7 @@ public class DebugInfoActivity extends Activity {
         PackageInfo info = null;
         try {
             info = getPackageManager().getPackageInfo(this.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException e) {
 
             return;
         }

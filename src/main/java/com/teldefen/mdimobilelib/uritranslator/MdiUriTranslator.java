@@ -44,17 +44,17 @@ public class MdiUriTranslator {
 		
 		List<XmlDom> list = _paramsXml.tags("item");
 		for (XmlDom item : list){
-			String tempUri = "";
+			String translatedUri = "";
 
 			// grab out and target from this element
 			XmlDom out = item.child("out");
-			String tmpUri = out.text();
+			String outUri = out.text();
 				
 			// An empty or missing out text passes the original uri through.
-			if (tmpUri != null && !tmpUri.equals("")){
-				tempUri = tmpUri;
+			if (outUri != null && !outUri.equals("")){
+				translatedUri = outUri;
 			}else{
-				tempUri = uri;
+				translatedUri = uri;
 			}
 			String target = out.attr("target");
 			
@@ -76,7 +76,7 @@ public class MdiUriTranslator {
 				 
 				return new MdiUriTranslatorResult(
 						// Return the output content
-						tempUri, 
+						translatedUri, 
 						doTarget);
 			}
 		}

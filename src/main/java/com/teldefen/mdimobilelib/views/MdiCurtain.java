@@ -53,7 +53,7 @@ public class MdiCurtain extends View implements Animator.AnimatorListener {
     }
 
 	@Override
-	public void onAnimationEnd(Animator arg0) {
+	public void onAnimationEnd(Animator animation) {
 		
 		MdiUtils.log(this.getAlpha());
 		if (this.getAlpha() == 0) this.setVisibility(View.GONE);
@@ -61,17 +61,17 @@ public class MdiCurtain extends View implements Animator.AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationCancel(Animator arg0) {
+	public void onAnimationCancel(Animator animation) {
 		
 	}
 
 	@Override
-	public void onAnimationRepeat(Animator arg0) {
+	public void onAnimationRepeat(Animator animation) {
 		
 	}
 
 	@Override
-	public void onAnimationStart(Animator arg0) {
+	public void onAnimationStart(Animator animation) {
 		MdiUtils.log(this.getAlpha());
 		
 	}

@@ -884,13 +884,13 @@ public class NativeShellAppModel implements IMdiDynamicConfigServiceDelegate, IS
         return cookieString;
     }
 
-    public void registerDeviceFailed(SgiPushNotificationService mobileGatewayService, int httpCode, String error) {
+    public void registerDeviceFailed(SgiPushNotificationService pushService, int httpCode, String error) {
         MdiUtils.log(this, "registerDeviceFailed: " + error);
         Log.d("debug","Push_Token_Registration_Failed");
         sendFATrackingEvent("Push", "Push_Token_Registration_Failed","Failed");
     }
 
-    public void registerDeviceSucceeded(SgiPushNotificationService mobileGatewayService, String registrationId) {
+    public void registerDeviceSucceeded(SgiPushNotificationService pushService, String registrationId) {
         MdiUtils.log(this, "registerDeviceSucceeded - storing id");
         Log.d("debug","Push_Token_Registration_Succeeded");
         _storeRegistrationId(registrationId);

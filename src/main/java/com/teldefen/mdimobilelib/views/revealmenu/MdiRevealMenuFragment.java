@@ -185,9 +185,9 @@ public class MdiRevealMenuFragment  extends ListFragment implements AdapterView.
 
     	// remove items not targeted at requested 'role'.
     	for(Iterator<XmlDom> itr = _menuItems.iterator(); itr.hasNext();) {
-    		XmlDom moi = itr.next();
+    		XmlDom item = itr.next();
     		if(_filter != null) {
-    			String role = moi.attr("filter");		
+    			String role = item.attr("filter");		
     			if(!role.equals("") && role != null && !role.equals(_filter) ) 
     			{
     				itr.remove();
@@ -260,9 +260,9 @@ public class MdiRevealMenuFragment  extends ListFragment implements AdapterView.
     		ImageView imageView = null;
     		
     		if(entry.child("icon") != null) {
-    			String str = entry.child("icon").text();
-    			Log.d("debug","Path of the revealmenu frag=="+str.toString());
-    			Bitmap bmp = parentMenu.parentContainer.loadImage(str);
+    			String iconPath = entry.child("icon").text();
+    			Log.d("debug","Path of the revealmenu frag=="+iconPath);
+    			Bitmap bmp = parentMenu.parentContainer.loadImage(iconPath);
     			if(bmp != null) {
     				imageView = new ImageView(this.getContext());
     				imageView.setImageBitmap(bmp);

@@ -111,8 +111,8 @@ public class MdiSimpleDropDown extends LinearLayout implements IMdiSimpleListVie
         try {
             // getMethod only finds public methods, so the optional callback must be public to be
             // called.
-            Method getViewForRowAtIndexMethod = _delegate.getClass().getMethod("listWillActivate", MdiSimpleDropDown.class);
-            getViewForRowAtIndexMethod.invoke(_delegate, this);
+            Method listWillActivateMethod = _delegate.getClass().getMethod("listWillActivate", MdiSimpleDropDown.class);
+            listWillActivateMethod.invoke(_delegate, this);
         } catch (IllegalAccessException e) {
 
         } catch (InvocationTargetException e) {
