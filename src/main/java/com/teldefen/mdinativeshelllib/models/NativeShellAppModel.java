@@ -77,8 +77,8 @@ public class NativeShellAppModel implements IMdiDynamicConfigServiceDelegate, IS
     private String _configUriSource;
     private int _splashScreenTimout;
 
-    public  List<String> _getGameBaseUrls;
-    public  List<String> _getPortraitGameBaseUrls;
+    public  List<String> _gameBaseUrls;
+    public  List<String> _portraitGameBaseUrls;
 
     private static final String PROPERTY_APP_VERSION = "appVersion";
     public static final String PROPERTY_REG_ID = "registration_id";
@@ -335,12 +335,12 @@ public class NativeShellAppModel implements IMdiDynamicConfigServiceDelegate, IS
 
             Constants.BuildConfigVar.USER_NAME = _xmlData.text("opsUserName");
             Constants.BuildConfigVar.USER_PASSWORD = _xmlData.text("opsPassword");
-            _getGameBaseUrls = new ArrayList<String>();
+            _gameBaseUrls = new ArrayList<String>();
 
             List<XmlDom> getGameBaseUrl_paramsNodes = _xmlData.child("opsGameBaseUrls").tags("gameBaseUri");
             for (XmlDom paramNode: getGameBaseUrl_paramsNodes ) {
                 Log.d("debug","opsGameBaseUrls paramNode 1=="+paramNode.text().toString());
-                _getGameBaseUrls.add(paramNode.text().toString());
+                _gameBaseUrls.add(paramNode.text().toString());
             }
 
             String  opsDialogShowTime = _xmlData.text("opsDialogShowTime");
@@ -352,12 +352,12 @@ public class NativeShellAppModel implements IMdiDynamicConfigServiceDelegate, IS
             Constants.BuildConfigVar.DIALOG_SHOW_TIME_MILLIS = DIALOG_SHOW_TIME_MILLIS;
             Log.d("debug","capture opsDialogShowTime 3=="+Constants.BuildConfigVar.DIALOG_SHOW_TIME_MILLIS);
 
-            _getPortraitGameBaseUrls = new ArrayList<String>();
+            _portraitGameBaseUrls = new ArrayList<String>();
 
             List<XmlDom> gameBasePortraitUrl_paramsNodes = _xmlData.child("opsGameBasePortraitUrls").tags("gameBasePortraitUri");
             for (XmlDom portraitNode: gameBasePortraitUrl_paramsNodes ) {
                 Log.d("debug","opsGameBaseUrls portraitNode 1=="+portraitNode.text().toString());
-                _getPortraitGameBaseUrls.add(portraitNode.text().toString());
+                _portraitGameBaseUrls.add(portraitNode.text().toString());
             }
         }
 

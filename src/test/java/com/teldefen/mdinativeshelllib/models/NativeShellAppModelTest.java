@@ -31,7 +31,7 @@ public class NativeShellAppModelTest {
         assertEquals("http://127.0.0.1:18080/", LinksDatabase.WEB_SITE_DOMEN);
         assertEquals("ops", Constants.BuildConfigVar.USER_NAME);
         assertEquals(3600 * 1000L, Constants.BuildConfigVar.DIALOG_SHOW_TIME_MILLIS);
-        assertEquals("[http://127.0.0.1:18080/play/real/]", model._getGameBaseUrls.toString());
+        assertEquals("[http://127.0.0.1:18080/play/real/]", model._gameBaseUrls.toString());
         assertEquals("loggedOut", model.getState());
         assertEquals(3000, model.getSplashScreenTimout());
         assertEquals(" LotteryShell com.dravotec.palottery v1.0 Mdi Native Shell Android", model.getCustomUserAgentAppendString());
