@@ -69,8 +69,7 @@ public class MdiColorInfo {
      * A null node makes createFromXml return null, so this throws NullPointerException.
      */
     static public Drawable drawableFromXml(XmlDom dom) {
-        MdiColorInfo buttonMenuStyle = MdiColorInfo.createFromXml(dom);
-        return buttonMenuStyle.getDrawable();
+        return MdiColorInfo.createFromXml(dom).getDrawable();
     }
 
     public Drawable getDrawable() {

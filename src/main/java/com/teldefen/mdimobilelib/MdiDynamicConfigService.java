@@ -58,8 +58,7 @@ public class MdiDynamicConfigService {
      * Only checks that the destination folder exists, not that config.xml is inside it.
      */
     public boolean isConfigDataReady() {
-        File configFile = _destFolder;
-        return configFile.exists();
+        return _destFolder.exists();
     }
 
     public boolean isUpdating() {

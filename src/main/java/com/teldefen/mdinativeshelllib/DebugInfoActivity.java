@@ -120,10 +120,9 @@ public class DebugInfoActivity extends Activity {
         // it afterwards.
         _close();
 
-        Activity activity = this;
-        Intent intent = new Intent(activity.getApplicationContext(), DynamicConfigActivity.class);
+        Intent intent = new Intent(getApplicationContext(), DynamicConfigActivity.class);
         intent.putExtra("configEnviros", _configEnviros);
-        activity.startActivityForResult(intent, 0);
+        startActivityForResult(intent, 0);
     }
 
     private void _openUrl() {

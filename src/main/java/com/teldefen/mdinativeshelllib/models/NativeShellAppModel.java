@@ -168,8 +168,7 @@ public class NativeShellAppModel implements IMdiDynamicConfigServiceDelegate, IS
     }
 
     public NativeShellActivity getActivity() {
-        NativeShellActivity nativeShellActivity =(NativeShellActivity) _activity;
-    return nativeShellActivity;
+        return (NativeShellActivity) _activity;
     }
 
     public String getUserAgentString(MdiDynamicConfigService configService) {
@@ -880,8 +879,7 @@ public class NativeShellAppModel implements IMdiDynamicConfigServiceDelegate, IS
 
     public String getCookies(SgiPushNotificationService pushService) {
         CookieManager cookieManager = CookieManager.getInstance();
-        String cookieString = cookieManager.getCookie(_homeUri);
-        return cookieString;
+        return cookieManager.getCookie(_homeUri);
     }
 
     public void registerDeviceFailed(SgiPushNotificationService pushService, int httpCode, String error) {

@@ -610,8 +610,7 @@ public class MdiRevealMenu extends SlidingMenu implements SlidingMenu.OnOpenList
     private Bitmap _loadImageFromRes(String imagePath) {
         Log.d("debug", "loadImage FromRes Path =" + imagePath);
         int resId = MdiUtils.getResIdFromImagePath(imagePath, this.getContext(), _mainActivity.getApplicationContext().getPackageName());
-        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), resId);
-        return bitmap;
+        return BitmapFactory.decodeResource(this.getResources(), resId);
     }
 
     private Bitmap _loadImageFromImageFolder(String imagePath) {
