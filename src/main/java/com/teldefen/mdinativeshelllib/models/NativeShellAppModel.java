@@ -691,7 +691,7 @@ public class NativeShellAppModel implements IMdiDynamicConfigServiceDelegate, IS
         for (XmlDom node :  envNodes) {
             radioUrls[i] = node.text();
             if (node.attr("title") != null) {
-                radioTitles[i] = node.attr("title").toString();
+                radioTitles[i] = node.attr("title");
             } else {
                 // An entry without a title attribute is labelled with its own URL.
                 radioTitles[i] = radioUrls[i];
