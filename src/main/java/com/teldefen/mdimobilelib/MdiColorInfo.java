@@ -39,11 +39,11 @@ public class MdiColorInfo {
 
             // Direction defaults to vertical. Any other text, in any case, gives a horizontal
             // gradient.
-            colorString = "vertical";
+            String direction = "vertical";
             if (gradientDom.child("direction") != null)
-                colorString = gradientDom.child("direction").text();
+                direction = gradientDom.child("direction").text();
 
-            if (colorString.equalsIgnoreCase("vertical"))
+            if (direction.equalsIgnoreCase("vertical"))
                 info.isVertical = true;
             else
                 info.isVertical = false;
