@@ -2,6 +2,6 @@ package com.dravotec.mobilecasino;
 
 public interface INativeAppError
 {
-    void showErrorOnWebSite(int messageId, String title);
-    void showErrorOnUIThread(String message, String title);
+    void showErrorOnWebSite(int code, String redirectUrl);
+    void showErrorOnUIThread(String title, String message);
 }

@@ -10,7 +10,7 @@ public interface IShowPopUp
     void dismissReconnectDialog();
     void showLoadingDialog();
     void dismissLoadingDialog();
-    void showPopUp(View.OnClickListener listener, long durationMillis, String message);
+    void showPopUp(View.OnClickListener listener, long startTime, String sessionKey);
     void dismissPopUp();
     void showGeoCheck();
     void dismissGeoDialog();

@@ -109,19 +109,19 @@ public class CasinoHost implements INativeAppError, IShowPopUp {
     }
 
     @Override
-    public void showErrorOnWebSite(int messageId, String title) {
-        shown.add("site error " + messageId + " " + title);
+    public void showErrorOnWebSite(int code, String redirectUrl) {
+        shown.add("site error " + code + " " + redirectUrl);
     }
 
     @Override
-    public void showErrorOnUIThread(String message, String title) {
-        shown.add(message + ": " + title);
+    public void showErrorOnUIThread(String title, String message) {
+        shown.add(title + ": " + message);
     }
 
     @Override
-    public void showPopUp(View.OnClickListener listener, long durationMillis, String message) {
+    public void showPopUp(View.OnClickListener listener, long startTime, String sessionKey) {
         popUpListener = listener;
-        shown.add("pop-up " + durationMillis + " " + message);
+        shown.add("pop-up " + startTime + " " + sessionKey);
     }
 
     @Override public void showNoConnectionDialog() { shown.add("no connection"); }
