@@ -54,7 +54,7 @@ public class Utils {
      * shared, and getMillisInDate sets its zone before every parse.
      */
     private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'k:m:s", Locale.US);
-    private static final String TIME_ZONE1 = "GMT";
+    private static final String DEFAULT_TIME_ZONE = "GMT";
 
     public static final String MAIN_PAGE_PREFS = "main_page";
 
@@ -78,7 +78,7 @@ public class Utils {
     public static long getMillisInDate(String date, String timeZone) throws ParseException {
 
         if (timeZone == null || timeZone.equals("")) {
-            timeZone = TIME_ZONE1;
+            timeZone = DEFAULT_TIME_ZONE;
         }
         sdf.setTimeZone(TimeZone.getTimeZone(timeZone));
         Date now = sdf.parse(date);
@@ -178,7 +178,7 @@ public class Utils {
     /**
      * Returns true only while New York observes daylight saving time at date.
      */
-    public static boolean ifTimeInEST(Date date) {
+    public static boolean isTimeInEDT(Date date) {
 
         String timeZone = "America/New_York";
         TimeZone tz = TimeZone.getTimeZone(timeZone);
@@ -278,7 +278,7 @@ public class Utils {
      * Decodes percent-escapes and turns "+" into a space, so "a%20b+c" gives "a b c". The input
      * comes back unchanged if UTF-8 is rejected.
      */
-    public static String urlEncoder(String str) {
+    public static String urlDecoder(String str) {
         try {
             return URLDecoder.decode(str, "UTF-8");
         } catch (UnsupportedEncodingException ex) {

@@ -58,7 +58,7 @@ public class SessionDurationSchedulerTest {
         assertEquals(0, sessionTime.getmResponseCode());
         assertTrue(sessionTime.getmStartSessionTime() > loggedIn - 1000 && sessionTime.getmStartSessionTime() <= now);
         // The site's clock is New York's wall time, read as EST: an hour ahead in summer.
-        long clientNow = now + (Utils.ifTimeInEST(new Date(now)) ? 3_600_000 : 0);
+        long clientNow = now + (Utils.isTimeInEDT(new Date(now)) ? 3_600_000 : 0);
         assertTrue(sessionTime.getmClientTime() > clientNow - 2000 && sessionTime.getmClientTime() <= clientNow);
         assertEquals(host.sessionKey, session.getHelperSessionKeyObservable().getSessionKey());
 

@@ -121,9 +121,9 @@ public class PopUpDialog extends BaseCasinoDialog implements Observer {
 
     public void updateCurrentTime() {
         // The formatter always uses the fixed-offset EST zone. Only the suffix switches to EDT
-        // when Utils.ifTimeInEST returns true.
+        // when Utils.isTimeInEDT returns true.
         currentDateFormat.setTimeZone(TimeZone.getTimeZone("EST"));
-        boolean isDaylightTime = Utils.ifTimeInEST(new Date(mClientTime));
+        boolean isDaylightTime = Utils.isTimeInEDT(new Date(mClientTime));
         String timeZone = isDaylightTime ? "EDT" : "EST";
         // There are three states: no reference time shows "no data", a reference time before the
         // data has loaded shows "checking", and otherwise a live clock is shown.
@@ -162,7 +162,7 @@ public class PopUpDialog extends BaseCasinoDialog implements Observer {
         long clientTime = mClientTime;
         // Same test as the clock label. When it is true, one hour is taken off the reference
         // before elapsed time is computed.
-        if (Utils.ifTimeInEST(new Date(mClientTime))) {
+        if (Utils.isTimeInEDT(new Date(mClientTime))) {
             clientTime = clientTime - TimeUnit.HOURS.toMillis(1);
         }
         // The spent time shows only with a non-empty session key, a set start time and response

@@ -8,10 +8,10 @@ public class TaxRequestData {
 
 
     /**
-     * The session key is URL-encoded once here, before Retrofit serializes the body.
+     * The session key is URL-decoded once here, before Retrofit serializes the body.
      */
     public TaxRequestData(String sessionKey) {
-        this.sid = Utils.urlEncoder(sessionKey);
+        this.sid = Utils.urlDecoder(sessionKey);
     }
 
     public String getSid() {
