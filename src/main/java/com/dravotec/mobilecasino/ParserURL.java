@@ -31,36 +31,36 @@ public class ParserURL
     /**
      * A null or empty url leaves uri null, so every getValueByName call then returns null.
      */
-    public ParserURL(String mUrl)
+    public ParserURL(String url)
     {
-        if (!TextUtils.isEmpty(mUrl))
+        if (!TextUtils.isEmpty(url))
         {
-            uri = Uri.parse(mUrl);
+            uri = Uri.parse(url);
         }
-        initValues(mUrl);
+        initValues(url);
     }
 
-    public void initValues(String mUrl)
+    public void initValues(String url)
     {
-        Log.d("debug", "ParserURL initValues mUrl==" + mUrl);
+        Log.d("debug", "ParserURL initValues mUrl==" + url);
         try
         {
             CookieManager.getInstance().setAcceptCookie(true);
-            String cookie = CookieManager.getInstance().getCookie(mUrl);
+            String cookie = CookieManager.getInstance().getCookie(url);
             Log.d("debug", "ParserURL initValues cookie found==" + (cookie != null));
 
             List<HttpCookie> cookieList = null;
 
             if (cookie != null) {
-                // The header looks like "a=1; b=2". A token without '=' throws at pairs[1], which
+                // The header looks like "a=1; b=2". A token without '=' throws at pair[1], which
                 // is caught below and leaves every field unset. A value is split off at the first
                 // '=' only, so "a=" gives "" and "a=b==" gives "b==".
-                StringTokenizer streamTokenizer = new StringTokenizer(cookie, ";");
+                StringTokenizer tokenizer = new StringTokenizer(cookie, ";");
                 cookieList = new LinkedList<>();
 
-                while (streamTokenizer.hasMoreTokens()) {
-                    String[] pairs = streamTokenizer.nextToken().split("=", 2);
-                    cookieList.add(new HttpCookie(pairs[0], pairs[1]));
+                while (tokenizer.hasMoreTokens()) {
+                    String[] pair = tokenizer.nextToken().split("=", 2);
+                    cookieList.add(new HttpCookie(pair[0], pair[1]));
                 }
             }
 
@@ -82,7 +82,7 @@ public class ParserURL
         }
         catch (Exception e)
         {
-            Log.d("debug", "Cant parse url : " + mUrl, e);
+            Log.d("debug", "Cant parse url : " + url, e);
         }
     }
 
@@ -142,16 +142,16 @@ public class ParserURL
      * Returns null when uri is null or the parameter is absent. getQueryParameter decodes the
      * value once, "%25" to "%" and "+" to a space.
      */
-    public String getValueByName(String str)
+    public String getValueByName(String name)
     {
         String result = null;
         try
         {
-            result = uri.getQueryParameter(str);
+            result = uri.getQueryParameter(name);
         }
         catch (NullPointerException e)
         {
-            Log.d("debug", "Error while getting " + str, e);
+            Log.d("debug", "Error while getting " + name, e);
         }
         return result;
     }

@@ -29,8 +29,8 @@ public class DownloadHelper {
             String decodedUrl = getDecodeUrl(url);
             // Takes everything after the last slash, e.g. "a/b/game.apk" gives "game.apk". With no
             // slash, lastIndexOf gives -1, so the whole url becomes the name.
-            String nameTitle = getFileName(url);
-            if (!TextUtils.isEmpty(nameTitle) && !TextUtils.isEmpty(nameTitle)) {
+            String fileName = getFileName(url);
+            if (!TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(fileName)) {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(decodedUrl));
                 request.setDescription(context.getString(R.string.casino_apk_description));
                 request.allowScanningByMediaScanner();
@@ -54,26 +54,26 @@ public class DownloadHelper {
      * Also turns '+' into a space, e.g. "my+app" becomes "my app". UTF-8 is always supported, so
      * the null return does not occur in practice.
      */
-    private String getDecodeUrl(String code) {
+    private String getDecodeUrl(String encodedUrl) {
         String url = null;
         try {
-            url = URLDecoder.decode(code, "UTF-8");
+            url = URLDecoder.decode(encodedUrl, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Log.d("debug", "Cant decode url: " + code);
+            Log.d("debug", "Cant decode url: " + encodedUrl);
             e.printStackTrace();
         }
         return url;
     }
 
-    private String getFileName(String code) {
+    private String getFileName(String url) {
 
-        String nameFile = null;
+        String fileName = null;
         try {
-            nameFile = code.substring(code.lastIndexOf("/") + 1, code.length());
+            fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
         } catch (Exception e) {
-            Log.d("debug", "Cant extract apk name from url: " + code);
+            Log.d("debug", "Cant extract apk name from url: " + url);
         }
-        return nameFile;
+        return fileName;
     }
 
     private static class SingletonHolder {
