@@ -63,7 +63,7 @@ public class SessionDurationScheduler {
     private INativeAppError nativeAppError;
     private String mSessionKey;
     private View.OnClickListener listener;
-    private int tmpResponseCode = Integer.MAX_VALUE - 1;
+    private int lastResponseCode = Integer.MAX_VALUE - 1;
     private boolean isSessionReceived = false;
 
     private SessionDurationScheduler(Activity activity, INativeAppError nativeAppError, IShowPopUp impl) {
@@ -305,8 +305,8 @@ public class SessionDurationScheduler {
             }
 
             @Override
-            protected void onPostExecute(Void re) {
-                super.onPostExecute(re);
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
 
                 // If a reconnect dialog is showing, the main page load is posted as a sticky event
                 // and the dialog gets the response code.
@@ -338,7 +338,7 @@ public class SessionDurationScheduler {
                 }
 
                 // Until the first fetch completes, getResponseCode returns Integer.MAX_VALUE - 1.
-                tmpResponseCode = mResponseCode;
+                lastResponseCode = mResponseCode;
                 if (mShowPopUpImpl != null && mActivity != null && !mActivity.isFinishing()) {
                     mShowPopUpImpl.dismissReconnectDialog();
                 }
@@ -549,7 +549,7 @@ public class SessionDurationScheduler {
     }
 
     public int getResponseCode() {
-        return tmpResponseCode;
+        return lastResponseCode;
     }
 
     private static class TimersResultReceiver extends BroadcastReceiver {

@@ -46,7 +46,7 @@ public class GeoCheckPopUpDialog extends BaseCasinoDialog {
 
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     GeoCheckScheduler.getInstance().stop();
                     // Back goes to the main page with a null argument, while the OK button passes

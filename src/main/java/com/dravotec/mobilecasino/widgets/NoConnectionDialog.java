@@ -31,7 +31,7 @@ public class NoConnectionDialog extends BaseCasinoDialog {
 
         timer = new CountDownTimer(twentySeconds, oneSecond) {
             @Override
-            public void onTick(long millUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 check(context);
             }
 

@@ -131,14 +131,14 @@ public class PopUpDialog extends BaseCasinoDialog implements Observer {
             if (isAlreadyLoadData) {
                 // Example: with mClientTime 1,000,000, mLocalTime 400,000 and now 460,000, the
                 // result is 1,060,000, which is the reference plus 60 s of device time.
-                long currenTime = (System.currentTimeMillis() - mLocalTime)
+                long currentTime = (System.currentTimeMillis() - mLocalTime)
                         + mClientTime;
                 mCurrentDate
                         .setText(getActivity()
                                 .getResources()
                                 .getString(
                                         R.string.dialog_current_date,
-                                        currentDateFormat.format(new Date(currenTime))
+                                        currentDateFormat.format(new Date(currentTime))
                                                 + " " + timeZone));
             } else {
                 mCurrentDate
@@ -214,8 +214,8 @@ public class PopUpDialog extends BaseCasinoDialog implements Observer {
         }
     }
 
-    public void setStartSessionTime(long START_TIME) {
-        this.mStartGameTime = START_TIME;
+    public void setStartSessionTime(long startSessionTime) {
+        this.mStartGameTime = startSessionTime;
     }
 
     public void setSessionKey(String sessionKey) {
@@ -281,21 +281,21 @@ public class PopUpDialog extends BaseCasinoDialog implements Observer {
         if (observable instanceof HelperSessionObservable) {
             HelperSessionObservable sessionObservable =
                     (HelperSessionObservable) observable;
-            long mStartSessionTime = sessionObservable.getmStartSessionTime();
-            int mResponseCode = sessionObservable.getmResponseCode();
-            if (this.mResponseCode != mResponseCode) {
-                setmResponseCode(mResponseCode);
+            long startSessionTime = sessionObservable.getmStartSessionTime();
+            int responseCode = sessionObservable.getmResponseCode();
+            if (this.mResponseCode != responseCode) {
+                setmResponseCode(responseCode);
             }
-            if (this.mStartGameTime != mStartSessionTime) {
-                setStartSessionTime(mStartSessionTime);
+            if (this.mStartGameTime != startSessionTime) {
+                setStartSessionTime(startSessionTime);
             }
         } else {
             // Any observable other than HelperSessionObservable is cast to
             // HelperSessionKeyObservable.
             HelperSessionKeyObservable sessionKeyObservable =
                     (HelperSessionKeyObservable) observable;
-            String mSessionKey = sessionKeyObservable.getSessionKey();
-            setSessionKey(mSessionKey);
+            String newSessionKey = sessionKeyObservable.getSessionKey();
+            setSessionKey(newSessionKey);
         }
     }
 
