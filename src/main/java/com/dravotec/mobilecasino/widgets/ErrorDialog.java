@@ -23,13 +23,13 @@ public class ErrorDialog extends BaseCasinoDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pop_up_dialog, container);
 
-        Button okButton = (Button) view.findViewById(R.id.dialog_button);
+        Button okButton = view.findViewById(R.id.dialog_button);
 
-        TextView titleTv = (TextView) view
+        TextView titleTv = view
                 .findViewById(R.id.dialog_title);
         titleTv.setText(mTitle);
 
-        TextView messageTv = (TextView)view.findViewById(R.id.dialog_current_date);
+        TextView messageTv = view.findViewById(R.id.dialog_current_date);
         messageTv.setText(mMessage);
 
         View spendTimeTv = view

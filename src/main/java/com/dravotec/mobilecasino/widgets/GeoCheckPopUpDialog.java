@@ -79,7 +79,7 @@ public class GeoCheckPopUpDialog extends BaseCasinoDialog {
             return;
         }
 
-        Button okButton = (Button) view.findViewById(R.id.dialog_button);
+        Button okButton = view.findViewById(R.id.dialog_button);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,7 +87,7 @@ public class GeoCheckPopUpDialog extends BaseCasinoDialog {
                 pause();
             }
         });
-        mInWebView = (WebView) view.findViewById(R.id.dialog_web_view);
+        mInWebView = view.findViewById(R.id.dialog_web_view);
         mInWebView.loadUrl(TemplatePage.GEO_LOCATION.url);
 
     }

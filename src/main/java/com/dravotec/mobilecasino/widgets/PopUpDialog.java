@@ -52,10 +52,10 @@ public class PopUpDialog extends BaseCasinoDialog implements Observer {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pop_up_dialog, container);
 
-        Button okButton = (Button) view.findViewById(R.id.dialog_button);
-        mCurrentDate = (TextView) view
+        Button okButton = view.findViewById(R.id.dialog_button);
+        mCurrentDate = view
                 .findViewById(R.id.dialog_current_date);
-        mSpentTime = (TextView) view
+        mSpentTime = view
                 .findViewById(R.id.dialog_time_spend);
 
         if (onClickListener != null) {

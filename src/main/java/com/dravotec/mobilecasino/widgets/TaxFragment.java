@@ -38,11 +38,11 @@ public class TaxFragment extends BaseCasinoDialog implements View.OnClickListene
             // All three values must be non-empty. Otherwise the dialog dismisses itself right
             // after it is built, and the button gets no handler.
             if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(buttonText) && !TextUtils.isEmpty(url)) {
-                Button button = (Button) result.findViewById(R.id.tax_event_button);
+                Button button = result.findViewById(R.id.tax_event_button);
                 button.setOnClickListener(this);
                 button.setText(buttonText);
 
-                TextView messageTV = (TextView) result.findViewById(R.id.tax_event_message);
+                TextView messageTV = result.findViewById(R.id.tax_event_message);
                 messageTV.setText(message);
             } else {
                 Log.d("debug", "Error while getting tax data from bundle! \n" +

@@ -29,10 +29,10 @@ public class TaxIpActionFragment extends BaseCasinoDialog implements View.OnClic
         // the dialog at once.
         String message = args.getString(TAX_IP_ACTION_FRAGMENT_MESSAGE);
         if (!TextUtils.isEmpty(message)) {
-            Button button = (Button) result.findViewById(R.id.tax_ip_action_button);
+            Button button = result.findViewById(R.id.tax_ip_action_button);
             button.setOnClickListener(this);
 
-            TextView messageTV = (TextView) result.findViewById(R.id.tax_ip_action_message);
+            TextView messageTV = result.findViewById(R.id.tax_ip_action_message);
             messageTV.setText(message);
         } else {
             Log.d("debug", "Error while getting tax ip action data from bundle! \n" +
