@@ -122,7 +122,7 @@ public class SessionDurationScheduler {
         // already past, then repeats every 300000 ms (5 * 60 * 1000).
         mgr.setRepeating(AlarmManager.RTC,
                 0,
-                5 * 60 * 1000, // Interval to retrieve session duration.
+                Constants.BuildConfigVar.CHECK_SESSION_DURATION, // Interval to retrieve session duration.
                 pendingIntent);
 
     }

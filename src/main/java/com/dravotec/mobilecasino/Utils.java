@@ -254,9 +254,9 @@ public class Utils {
      */
     public static void showUrlInBrowser(Context context, Intent intent) {
         if (intent != null && intent.getExtras() != null) {
-            boolean isNeedShowLinkInBrowser = intent.getExtras().getBoolean("com.dravotec.palotteryNEED_SHOW_LINK_IN_BROWSER", false);
+            boolean isNeedShowLinkInBrowser = intent.getExtras().getBoolean(Constants.OL.NEED_SHOW_LINK_IN_BROWSER, false);
             if (isNeedShowLinkInBrowser) {
-                String url = intent.getStringExtra("com.dravotec.palotteryPUSH_URL");
+                String url = intent.getStringExtra(Constants.OL.PUSH_URL);
                 if (!TextUtils.isEmpty(url)) {
                     try {
                         Intent action = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dravotec.mobilecasino.CasinoComponentLoader;
+import com.dravotec.mobilecasino.Constants;
+import com.dravotec.mobilecasino.GeoCheckScheduler;
 import com.dravotec.mobilecasino.Utils;
 import com.dravotec.mobilecasino.events.tax_events.TaxEvent;
 import com.dravotec.mobilecasino.events.tax_events.TaxIPSwitching;
@@ -74,7 +76,7 @@ public class TaxEventsSchedulerService extends IntentService {
     public static PendingIntent getTaxCheckingPendingIntent(Context context, String sessionKey) {
         Intent intent = new Intent(context, TaxEventsSchedulerService.class);
         intent.putExtra(KEY_TAX_EVENTS_SESSION_KEY, sessionKey);
-        int flag = Build.VERSION.SDK_INT >= 30 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
+        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
         // Request code 0 and the same component mean every call refers to one PendingIntent.
         // Extras are not part of PendingIntent matching, which is why cancelling with "" still
         // finds the alarm.
@@ -86,7 +88,7 @@ public class TaxEventsSchedulerService extends IntentService {
         PendingIntent pendingIntent = getTaxCheckingPendingIntent(context, sessionKey);
         // Example: now 1,000,000 ms gives an alarm at 1,004,000 ms. Static, so it holds the latest
         // time scheduled by any caller.
-        mLastScheduledTime = System.currentTimeMillis() + 4000L;
+        mLastScheduledTime = System.currentTimeMillis() + Constants.BuildConfigVar.TAX_STATUS_INTERVAL;
         // From KitKat on, set() may be batched and delayed, so setExact keeps the 4 s interval.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, mLastScheduledTime, pendingIntent);
@@ -144,13 +146,13 @@ public class TaxEventsSchedulerService extends IntentService {
                                 boolean actionChanged = taxResponse.getData().getIpStatus().isChanged();
 
                                 switch (action) {
-                                    case -1:
+                                    case TaxIPSwitching.SessionIPAction.UNDEFINED:
                                         Log.d(TAG, "SessionIPAction is undefined. Do nothing");
                                         break;
-                                    case 0: //SessionIPAction None
+                                    case TaxIPSwitching.SessionIPAction.None:
                                         Log.d(TAG, "SessionIPAction is None. Do nothing");
                                         break;
-                                    case 1://SessionIPAction Terminate
+                                    case TaxIPSwitching.SessionIPAction.Terminate:
                                         String url = LinksDatabase.WEB_SITE_DOMEN + "logout/";
                                         Log.d(TAG, "SessionIPAction is Terminate. Start terminate session( using url: " + url + " ) and show dialog");
                                         // Sticky, so a subscriber that registers later still
@@ -159,7 +161,7 @@ public class TaxEventsSchedulerService extends IntentService {
                                                 .postSticky(new TaxIPSwitching(action, message, actionChanged, url));
                                         show = true;
                                         break;
-                                    case 3: //SessionIPAction GEO
+                                    case TaxIPSwitching.SessionIPAction.Geo:
                                         long geoCheckDelay = getGeoSwitchDelay();
                                         Log.d(TAG, "Checking ipSwitchDelay. Is now( " + sdf.format(System.currentTimeMillis()) + " ) delay more or == than ipSwitchDelay( " + sdf.format(geoCheckDelay) + " )");
                                         // A stored value of 0 (reset or never saved) always
@@ -167,7 +169,7 @@ public class TaxEventsSchedulerService extends IntentService {
                                         // after the broadcast.
                                         if (System.currentTimeMillis() >= getGeoSwitchDelay()) {
                                             Log.d(TAG, "SessionIPAction is GEO. Send braodcast with RealPlayReGeo action: com.dravotec.palottery.RE_GEO_CHECK_TRIGGER_ACTION");
-                                            Intent geoCheckIntent = new Intent("com.dravotec.palottery.RE_GEO_CHECK_TRIGGER_ACTION");
+                                            Intent geoCheckIntent = new Intent(GeoCheckScheduler.RE_GEO_CHECK_TRIGGER_ACTION);
                                             sendBroadcast(geoCheckIntent);
                                             // The next GEO broadcast is held back until now + geo
                                             // buffer + 4000 ms.

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.dravotec.mobilecasino.Constants;
 import com.dravotec.mobilecasino.GeoCheckScheduler;
 import com.dravotec.mobilecasino.R;
 import com.dravotec.mobilecasino.SessionDurationScheduler;
@@ -37,7 +38,7 @@ public class GeoCheckPopUpDialog extends BaseCasinoDialog {
 
         setBaseStyle();
         // The geo check starts with the dialog. The back key and the OK button both stop it.
-        GeoCheckScheduler.getInstance().startGeoCheck("RealPlayLaunch");
+        GeoCheckScheduler.getInstance().startGeoCheck(GeoCheckScheduler.VelveTecReason.REAL_PLAY_LAUNCH);
     }
 
     @Override
@@ -114,7 +115,7 @@ public class GeoCheckPopUpDialog extends BaseCasinoDialog {
                     show(TemplatePage.GEO_CHECK_TIME_OUT);
                 }
             }
-        }, TimeUnit.SECONDS.toMillis(15l));
+        }, TimeUnit.SECONDS.toMillis(Constants.BuildConfigVar.GEO_CHECK_TIMEOUT));
     }
 
     public void show(TemplatePage templatePage) {

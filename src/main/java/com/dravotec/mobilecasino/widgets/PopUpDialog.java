@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dravotec.mobilecasino.Constants;
 import com.dravotec.mobilecasino.R;
 import com.dravotec.mobilecasino.SessionDurationScheduler;
 import com.dravotec.mobilecasino.Utils;
@@ -124,7 +125,7 @@ public class PopUpDialog extends BaseCasinoDialog implements Observer {
         // when Utils.isTimeInEDT returns true.
         currentDateFormat.setTimeZone(TimeZone.getTimeZone("EST"));
         boolean isDaylightTime = Utils.isTimeInEDT(new Date(mClientTime));
-        String timeZone = isDaylightTime ? "EDT" : "EST";
+        String timeZone = isDaylightTime ? Constants.DATE_EDT : Constants.DATE_EST;
         // There are three states: no reference time shows "no data", a reference time before the
         // data has loaded shows "checking", and otherwise a live clock is shown.
         if (mClientTime > 0) {
