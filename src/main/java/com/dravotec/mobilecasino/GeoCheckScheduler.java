@@ -314,8 +314,8 @@ public class GeoCheckScheduler implements VelveTecClientListener, VelveTecClient
 
             Log.d("debug", "\n>>>>>>>>>>>>>> GeoCheckTask >>>>>>>>>>>>>>\n");
 
-            final String url = LinksDatabase.WEB_SITE_DOMEN + "native/?nativeApp=true";
-            String urlParameters = String.format("request=geocheck&sid=%s&packet=%s", mSessionKey, params[0]);
+            final String url = LinksDatabase.WEB_SITE_DOMEN + LinksDatabase.RequestingSuffixes.SERVER_REQUEST;
+            String urlParameters = String.format(LinksDatabase.RequestingSuffixes.GEO_CHECK, mSessionKey, params[0]);
             Log.d("debug", "GeoRequest request started url =" + url);
 
             try {
@@ -468,8 +468,8 @@ public class GeoCheckScheduler implements VelveTecClientListener, VelveTecClient
             Log.d("debug", "\n---------------- GetLicenceTask ----------------\n");
             Log.d("debug", "VelveTec's license is absent. Try to load from server");
 
-            final String url = LinksDatabase.WEB_SITE_DOMEN + "native/?nativeApp=true";
-            String urlParameters = String.format("request=geoLicense&sid=%s", mSessionKey);
+            final String url = LinksDatabase.WEB_SITE_DOMEN + LinksDatabase.RequestingSuffixes.SERVER_REQUEST;
+            String urlParameters = String.format(LinksDatabase.RequestingSuffixes.GEO_LICENSE, mSessionKey);
             Log.d("debug", "GetLicenceTask URL == " + url);
             final String response = new HttpRequestHelper().executePost(url, urlParameters);
             if (response == null) {
@@ -605,13 +605,13 @@ public class GeoCheckScheduler implements VelveTecClientListener, VelveTecClient
      */
     public boolean isAllowRedirect(String url) {
         boolean isRedirectAllow = true;
-        if (isInRealGame && url.startsWith(LinksDatabase.WEB_SITE_DOMEN) && !url.contains("/play/real/")) {
+        if (isInRealGame && url.startsWith(LinksDatabase.WEB_SITE_DOMEN) && !url.contains(LinksDatabase.WebsiteSuffixes.REAL_GAME)) {
             this.stop();
             Log.d("debug", "User left real game");
             isRedirectAllow = true;
         } else {
             Log.d("debug", "WEB_SITE_DOMEN Enters isAllowRedirect ==");
-            if (url.contains("/play/real/")) {
+            if (url.contains(LinksDatabase.WebsiteSuffixes.REAL_GAME)) {
                 // The game is marked as entered and the next alarm is set before deciding whether
                 // the launch may proceed.
                 setIsInGame(true);

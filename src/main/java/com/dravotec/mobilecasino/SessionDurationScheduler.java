@@ -217,7 +217,7 @@ public class SessionDurationScheduler {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                String url = LinksDatabase.WEB_SITE_DOMEN + "native/?nativeApp=true";
+                String url = LinksDatabase.WEB_SITE_DOMEN + LinksDatabase.RequestingSuffixes.SERVER_REQUEST;
                 // Only one successful fetch per cycle; reconnect and logOut clear the flag. A null
                 // result or a successful parse sets it, but a parse exception leaves it false so
                 // the next alarm tries again.
@@ -230,7 +230,7 @@ public class SessionDurationScheduler {
                     return null;
                 }
 
-                String body = String.format("request=getSessionTime&sid=%s", sessionKey);
+                String body = String.format(LinksDatabase.RequestingSuffixes.SESSION_DURATION, sessionKey);
                 String result = new HttpRequestHelper().executePost(url, body);
                 Log.d("debug", "Received session duration from server : " + result);
 
@@ -490,7 +490,7 @@ public class SessionDurationScheduler {
     }
 
     private boolean isContainGamePrefix(String currentUrl) {
-        return currentUrl.contains("/play/real/") || currentUrl.contains("play/free/");
+        return currentUrl.contains(LinksDatabase.WebsiteSuffixes.REAL_GAME) || currentUrl.contains(LinksDatabase.WebsiteSuffixes.FREE_GAME);
     }
 
     public void onUserLoggedIn() {

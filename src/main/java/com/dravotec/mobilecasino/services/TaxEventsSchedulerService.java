@@ -153,7 +153,7 @@ public class TaxEventsSchedulerService extends IntentService {
                                         Log.d(TAG, "SessionIPAction is None. Do nothing");
                                         break;
                                     case TaxIPSwitching.SessionIPAction.Terminate:
-                                        String url = LinksDatabase.WEB_SITE_DOMEN + "logout/";
+                                        String url = LinksDatabase.WEB_SITE_DOMEN + LinksDatabase.WebsiteSuffixes.LOG_OUT;
                                         Log.d(TAG, "SessionIPAction is Terminate. Start terminate session( using url: " + url + " ) and show dialog");
                                         // Sticky, so a subscriber that registers later still
                                         // receives the terminate event.
