@@ -438,8 +438,7 @@ public class SessionDurationScheduler {
     }
 
     public void cancelTask(Context context) {
-        AlarmManager mgr;
-        mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = getSessionDurationPendingIntent();
         mgr.cancel(pendingIntent);
         pendingIntent = getShowDialogPendingIntent();

@@ -182,8 +182,7 @@ public class Utils {
 
         String timeZone = "America/New_York";
         TimeZone tz = TimeZone.getTimeZone(timeZone);
-        boolean daylightSavings = tz.inDaylightTime(date);
-        return daylightSavings;
+        return tz.inDaylightTime(date);
     }
 
     public static SharedPreferences getSharedPreferences(Context context) {

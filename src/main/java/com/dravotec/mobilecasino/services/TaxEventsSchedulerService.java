@@ -102,8 +102,7 @@ public class TaxEventsSchedulerService extends IntentService {
         // An empty key sends no request, but the alarm is already re-armed, so the service keeps
         // waking with the same empty key.
         if (TextUtils.isEmpty(mSessionKey)) {
-            String logMessage = "Cant start TaxEventsScheduler. SessionKey is: " + mSessionKey + " .User not logged in. Do nothing.";
-            Log.d(TAG, logMessage);
+            Log.d(TAG, "Cant start TaxEventsScheduler. SessionKey is: " + mSessionKey + " .User not logged in. Do nothing.");
         } else {
             sendRequest();
         }

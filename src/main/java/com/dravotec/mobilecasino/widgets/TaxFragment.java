@@ -64,8 +64,7 @@ public class TaxFragment extends BaseCasinoDialog implements View.OnClickListene
      * before showing, or the dialog closes at once.
      */
     public static TaxFragment newInstance() {
-        TaxFragment fragment = new TaxFragment();
-        return fragment;
+        return new TaxFragment();
     }
 
     @Override

@@ -49,8 +49,7 @@ public class TaxIpActionFragment extends BaseCasinoDialog implements View.OnClic
      * Sets no arguments, so callers must supply TAX_IP_ACTION_FRAGMENT_MESSAGE before showing.
      */
     public static TaxIpActionFragment newInstance() {
-        TaxIpActionFragment fragment = new TaxIpActionFragment();
-        return fragment;
+        return new TaxIpActionFragment();
     }
 
     @Override
