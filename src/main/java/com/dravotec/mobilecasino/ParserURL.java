@@ -108,7 +108,7 @@ public class ParserURL
     public double getRevenueVar()
     {
         String str = getValueByName("amount_local");
-        double revenue = Integer.valueOf(0);
+        double revenue = 0;
         try {
             revenue = Double.valueOf(getValueByName("amount_local"));
         } catch (Exception e) {

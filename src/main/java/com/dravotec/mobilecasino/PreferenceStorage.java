@@ -11,7 +11,7 @@ public class PreferenceStorage {
 
     private static PreferenceStorage instance;
 
-    private PreferenceStorage(){;}
+    private PreferenceStorage(){}
 
     /**
      * Synchronized so concurrent first calls create only one instance.

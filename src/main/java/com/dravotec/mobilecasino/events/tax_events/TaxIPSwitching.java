@@ -52,7 +52,7 @@ public class TaxIPSwitching {
         public static final int None = 0;
         public static final int Terminate = 1;
         public static final int Geo = 3;
-        public static final int UNDEFINED = 0 - 1;
+        public static final int UNDEFINED = -1;
 
         private SessionIPAction() {
         }

@@ -30,7 +30,7 @@ public class DownloadHelper {
             // Takes everything after the last slash, e.g. "a/b/game.apk" gives "game.apk". With no
             // slash, lastIndexOf gives -1, so the whole url becomes the name.
             String fileName = getFileName(url);
-            if (!TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(fileName)) {
+            if (!TextUtils.isEmpty(fileName)) {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(decodedUrl));
                 request.setDescription(context.getString(R.string.casino_apk_description));
                 request.allowScanningByMediaScanner();
