@@ -389,10 +389,10 @@ public class Utils {
             Log.d("debug","AFUtils.isBtagLoaded(context) : " + AFUtils.isBtagLoaded(context));
 
             // Appended only when the LG_CU_INF cookie holds a value. Its pairs start with "&".
-            String localGameCasinoCookieParams = getLGCUINFAsString(context.getApplicationContext());
+            String lgCuInfParams = getLGCUINFAsString(context.getApplicationContext());
             synchronized (sBuilder) {
-                if (localGameCasinoCookieParams != null) {
-                    sBuilder.append(localGameCasinoCookieParams);
+                if (lgCuInfParams != null) {
+                    sBuilder.append(lgCuInfParams);
                 }
 
                 siteSuffix = sBuilder.toString();
