@@ -1,19 +1,19 @@
 package com.velvetec.internal;
 
 public final class VelveTecClientDeviceConfigListener<F, S> {
-    public final F setX;
-    public final S ResultCallback;
+    public final F first;
+    public final S second;
 
-    public VelveTecClientDeviceConfigListener(F f, S s) {
-        this.setX = f;
-        this.ResultCallback = s;
+    public VelveTecClientDeviceConfigListener(F first, S second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final boolean equals(Object obj) {
         if (obj instanceof VelveTecClientDeviceConfigListener) {
             VelveTecClientDeviceConfigListener other = (VelveTecClientDeviceConfigListener) obj;
-            return safeEquals(other.setX, this.setX) && safeEquals(other.ResultCallback, this.ResultCallback);
+            return safeEquals(other.first, this.first) && safeEquals(other.second, this.second);
         }
         return false;
     }
@@ -24,10 +24,10 @@ public final class VelveTecClientDeviceConfigListener<F, S> {
 
     @Override
     public final int hashCode() {
-        F f = this.setX;
+        F f = this.first;
         int i = 0;
         int hashCode = f == null ? 0 : f.hashCode();
-        S s = this.ResultCallback;
+        S s = this.second;
         if (s != null) {
             i = s.hashCode();
         }
