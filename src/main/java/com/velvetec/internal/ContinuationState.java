@@ -101,7 +101,7 @@ public final class ContinuationState extends WorkContinuation {
     public final setDefaultFocusHighlightEnabled.setX<List<setSelectedGroup>> getWorkInfosLiveData() {
         onLocationServicesDisabled impl = workManagerImpl;
         List<String> ids = allIds;
-        BaseImplementation$ResultHolder dispatcher = BaseImplementation$ResultHolder.IO;
+        ResultHolder dispatcher = ResultHolder.IO;
         Looper looper = Looper.myLooper();
         Executor executor = null;
         // The dispatcher is fixed to IO here, so only the IO branch is taken.
