@@ -15,11 +15,11 @@ import java.lang.reflect.Method;
 import org.json.JSONObject;
 
 public final class VelveTecClientIntegrationSuggestion$Level {
-    public long Api$AnyClient;
-    public boolean setX;
+    public long storedElapsedTimeInMillis;
+    public boolean rooted;
 
     private boolean isRooted() {
-        return this.setX;
+        return this.rooted;
     }
 
     public final boolean ResultCallback(onBeaconNotFound settings) {
@@ -48,10 +48,10 @@ public final class VelveTecClientIntegrationSuggestion$Level {
                 }
                 throw e;
             }
-            long j2 = now - this.Api$AnyClient;
-            long j3 = settings.setY_2 * 60L * 1000L;
-            String message = new StringBuilder("OLD - passedMinutesMs = ").append(j2).append(" lastKnownSpoofingMs = ").append(j3).toString();
-            boolean z = true;
+            long passedMinutesMs = now - this.storedElapsedTimeInMillis;
+            long lastKnownSpoofingMs = settings.setY_2 * 60L * 1000L;
+            String message = new StringBuilder("OLD - passedMinutesMs = ").append(passedMinutesMs).append(" lastKnownSpoofingMs = ").append(lastKnownSpoofingMs).toString();
+            boolean expired = true;
             try {
                 Object[] args = {message};
                 Object method = setY.DisabledIndoorGeolocationException.get(-614326258);
@@ -72,10 +72,10 @@ public final class VelveTecClientIntegrationSuggestion$Level {
                 }
                 throw e;
             }
-            if (j2 <= j3) {
-                z = false;
+            if (passedMinutesMs <= lastKnownSpoofingMs) {
+                expired = false;
             }
-            if (z) {
+            if (expired) {
                 try {
                     Object method = setY.DisabledIndoorGeolocationException.get(-1310339225);
                     if (method == null) {
@@ -93,7 +93,7 @@ public final class VelveTecClientIntegrationSuggestion$Level {
                     throw e;
                 }
             }
-            return z;
+            return expired;
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -103,8 +103,8 @@ public final class VelveTecClientIntegrationSuggestion$Level {
         try {
             JSONObject json = new JSONObject();
             try {
-                json.put("is_rooted", this.setX);
-                json.put("stored_elapsed_time_in_ms", this.Api$AnyClient);
+                json.put("is_rooted", this.rooted);
+                json.put("stored_elapsed_time_in_ms", this.storedElapsedTimeInMillis);
                 return json;
             } catch (Exception e) {
                 Object[] formatArgs = {e.getMessage()};
@@ -137,15 +137,15 @@ public final class VelveTecClientIntegrationSuggestion$Level {
         }
     }
 
-    public static VelveTecClientIntegrationSuggestion$Level ResultCallback(JSONObject jSONObject) throws Exception {
+    public static VelveTecClientIntegrationSuggestion$Level ResultCallback(JSONObject json) throws Exception {
         try {
             VelveTecClientIntegrationSuggestion$Level level = new VelveTecClientIntegrationSuggestion$Level();
             try {
-                if (jSONObject.has("is_rooted")) {
-                    level.setX = jSONObject.getBoolean("is_rooted");
+                if (json.has("is_rooted")) {
+                    level.rooted = json.getBoolean("is_rooted");
                 }
-                if (jSONObject.has("stored_elapsed_time_in_ms")) {
-                    level.Api$AnyClient = jSONObject.getLong("stored_elapsed_time_in_ms");
+                if (json.has("stored_elapsed_time_in_ms")) {
+                    level.storedElapsedTimeInMillis = json.getLong("stored_elapsed_time_in_ms");
                 }
                 return level;
             } catch (Exception e) {
@@ -182,7 +182,7 @@ public final class VelveTecClientIntegrationSuggestion$Level {
 
     @Override
     public final String toString() {
-        return "isRooted = " + this.setX + " storedElapsedTimeInMillis = " + this.Api$AnyClient;
+        return "isRooted = " + this.rooted + " storedElapsedTimeInMillis = " + this.storedElapsedTimeInMillis;
     }
 
     // Rethrows any throwable without wrapping it
