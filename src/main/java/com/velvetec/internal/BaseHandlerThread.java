@@ -3,7 +3,7 @@ package com.velvetec.internal;
 import android.os.HandlerThread;
 
 public abstract class BaseHandlerThread extends HandlerThread {
-    public BaseHandlerThread(String str) {
-        super(str);
+    public BaseHandlerThread(String name) {
+        super(name);
     }
 }

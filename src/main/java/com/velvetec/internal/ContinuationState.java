@@ -139,8 +139,8 @@ public final class ContinuationState extends WorkContinuation {
         try {
             for (String id : allIds) {
                 setAddStatesFromChildren workSpecInfo = workManagerImpl.setX.isMyIpServiceRunning.get(id);
-                setSelectedGroup.AnyClient setX = workSpecInfo != null ? workSpecInfo.setX : null;
-                if (setX == setSelectedGroup.AnyClient.ENQUEUED) {
+                setSelectedGroup.AnyClient state = workSpecInfo != null ? workSpecInfo.setX : null;
+                if (state == setSelectedGroup.AnyClient.ENQUEUED) {
                     workManagerImpl.Api$AnyClient(id);
                 }
             }
@@ -173,8 +173,8 @@ public final class ContinuationState extends WorkContinuation {
             if (workSpecInfo == null || workSpecInfo.setX == null)
                 continue;
 
-            setSelectedGroup.AnyClient setX = workManagerImpl.setX.isMyIpServiceRunning.get(id).setX;
-            if (setX == setSelectedGroup.AnyClient.RUNNING)
+            setSelectedGroup.AnyClient state = workManagerImpl.setX.isMyIpServiceRunning.get(id).setX;
+            if (state == setSelectedGroup.AnyClient.RUNNING)
                 return true;
         }
         return false;

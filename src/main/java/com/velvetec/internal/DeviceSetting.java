@@ -368,10 +368,10 @@ public final class DeviceSetting {
     }
 
     // Reads from Settings.Global where supported, otherwise from Settings.System.
-    private static DeviceSetting readSetting(ContentResolver contentResolver, String str) {
+    private static DeviceSetting readSetting(ContentResolver contentResolver, String name) {
         int i = flowState + 61;
         flowCounter = i % 128;
-        String str2;
+        String value;
         resolved: {
             if (i % 2 != 0) {
                 boolean supportsGlobal = PlatformCheck.supportsGlobalSettings();
@@ -381,19 +381,19 @@ public final class DeviceSetting {
                     throw th;
                 }
                 if (supportsGlobal) {
-                    str2 = Settings.Global.getString(contentResolver, str);
+                    value = Settings.Global.getString(contentResolver, name);
                     break resolved;
                 }
             } else if ((PlatformCheck.supportsGlobalSettings() ? 0 : 1) != 1) {
-                str2 = Settings.Global.getString(contentResolver, str);
+                value = Settings.Global.getString(contentResolver, name);
                 break resolved;
             }
-            str2 = Settings.System.getString(contentResolver, str);
+            value = Settings.System.getString(contentResolver, name);
             int i2 = flowState + 125;
             flowCounter = i2 % 128;
             int i3 = i2 % 2;
         }
-        DeviceSetting setting = new DeviceSetting(str, str2);
+        DeviceSetting setting = new DeviceSetting(name, value);
         int i4 = flowState + 99;
         flowCounter = i4 % 128;
         if ((i4 % 2 != 0 ? 64 : 4) != 4) {

@@ -12,7 +12,7 @@ final class StringPair
     /**
      * The byte argument is ignored; this only calls the private constructor.
      */
-    public StringPair(byte arc)
+    public StringPair(byte ignored)
     {
         this();
     }
