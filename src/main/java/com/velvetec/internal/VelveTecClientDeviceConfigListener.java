@@ -24,13 +24,8 @@ public final class VelveTecClientDeviceConfigListener<F, S> {
 
     @Override
     public final int hashCode() {
-        F f = this.first;
-        int i = 0;
-        int hashCode = f == null ? 0 : f.hashCode();
-        S s = this.second;
-        if (s != null) {
-            i = s.hashCode();
-        }
-        return hashCode ^ i;
+        int firstHash = first == null ? 0 : first.hashCode();
+        int secondHash = second == null ? 0 : second.hashCode();
+        return firstHash ^ secondHash;
     }
 }

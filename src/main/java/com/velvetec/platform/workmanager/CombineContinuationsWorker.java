@@ -2,7 +2,6 @@ package com.velvetec.platform.workmanager;
 
 import android.content.Context;
 
-import com.velvetec.internal.setAccessibilityHeading;
 import com.velvetec.internal.setUserPhoneNumber;
 
 public class CombineContinuationsWorker extends Worker {
@@ -19,9 +18,6 @@ public class CombineContinuationsWorker extends Worker {
      */
     @Override
     public Result doWork() {
-        final setAccessibilityHeading workerParams = getInputData();
-        final setAccessibilityHeading output = workerParams;
-
-        return Result.success(output);
+        return Result.success(getInputData());
     }
 }
