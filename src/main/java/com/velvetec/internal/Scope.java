@@ -12,48 +12,48 @@ public final class Scope {
    private final Set<String> completedNames;
    private final Map<String, SettingsApi> apis;
    private final Context context;
-   private final WorkRegistry config;
-   final TaskDispatcher inputData;
+   private final WorkRegistry registry;
+   final TaskDispatcher dispatcher;
    private final Object lock;
 
-   protected Scope(Context context, WorkRegistry config, TaskDispatcher inputData) {
+   protected Scope(Context context, WorkRegistry registry, TaskDispatcher dispatcher) {
       this.context = context;
-      this.config = config;
-      this.inputData = inputData;
+      this.registry = registry;
+      this.dispatcher = dispatcher;
       this.apis = new HashMap<>();
       this.completedNames = new HashSet<>();
       this.lock = new Object();
    }
 
    public final boolean start(String key) {
-      SettingsApi values;
+      SettingsApi api;
       synchronized (this.lock) {
          if (!this.apis.containsKey(key)) {
             return false;
          }
-         values = this.apis.get(key);
+         api = this.apis.get(key);
       }
-      this.inputData.executor().execute(values);
+      this.dispatcher.executor().execute(api);
       return true;
    }
 
-   public final boolean register(String pName) {
+   public final boolean register(String name) {
       SettingsApi api;
       synchronized (this.lock) {
-         if (this.apis.containsKey(pName)) {
+         if (this.apis.containsKey(name)) {
             return false;
          }
-         SettingsApi.Arguments arguments = new SettingsApi.Arguments(this.context, this.config, pName);
+         SettingsApi.Arguments arguments = new SettingsApi.Arguments(this.context, this.registry, name);
          api = new SettingsApi(arguments);
-         this.apis.put(pName, api);
+         this.apis.put(name, api);
       }
-      this.inputData.executor().execute(api);
+      this.dispatcher.executor().execute(api);
       return true;
    }
 
-   public final boolean unregister(String pName) {
+   public final boolean unregister(String name) {
       synchronized (this.lock) {
-         SettingsApi api = this.apis.remove(pName);
+         SettingsApi api = this.apis.remove(name);
          if (api == null) {
             return false;
          } else {
@@ -63,10 +63,10 @@ public final class Scope {
       }
    }
 
-   public final boolean finish(String pName) {
+   public final boolean finish(String name) {
       synchronized (this.lock) {
-         this.completedNames.add(pName);
-         SettingsApi api = this.apis.remove(pName);
+         this.completedNames.add(name);
+         SettingsApi api = this.apis.remove(name);
          if (api == null) {
             return false;
          } else {
