@@ -188,21 +188,21 @@ public class DetectWrongIntegrationWorker extends Worker {
 
                 Object[] gmsKey = new Object[1];
                 decryptBlockCipher("", TextUtils.getOffsetBefore("", 0) + 33, gmsKey);
-                boolean sdkEnabledFrmInp = inputData.getBoolean(((String) gmsKey[0]).intern(), false);
+                boolean gmsSdkEnabled = inputData.getBoolean(((String) gmsKey[0]).intern(), false);
                 Object[] providerKey = new Object[1];
                 decryptXorString("", 1 - View.MeasureSpec.getSize(0), providerKey);
-                boolean goo = inputData.getBoolean(((String) providerKey[0]).intern(), false);
+                boolean playServProviderCheckEnabled = inputData.getBoolean(((String) providerKey[0]).intern(), false);
 
                 boolean dependenciesPresent = ManifestInspector.isConfigured();
-                List<String> hash = ManifestInspector.getDeclaredEntries(getApplicationContext());
+                List<String> declaredEntries = ManifestInspector.getDeclaredEntries(getApplicationContext());
 
                 boolean hasRequiredEntry;
                 Object[] entryKey = new Object[1];
                 decryptXorString("", TextUtils.getCapsMode("", 0, 0) + 1, entryKey);
-                if (!hash.contains(((String) entryKey[0]).intern())) {
+                if (!declaredEntries.contains(((String) entryKey[0]).intern())) {
                     Object[] altEntryKey = new Object[1];
                     decryptBlockCipher("", TextUtils.lastIndexOf("", '0') + 40, altEntryKey);
-                    hasRequiredEntry = hash.contains(((String) altEntryKey[0]).intern());
+                    hasRequiredEntry = declaredEntries.contains(((String) altEntryKey[0]).intern());
                 } else {
                     hasRequiredEntry = true;
                 }
@@ -210,7 +210,7 @@ public class DetectWrongIntegrationWorker extends Worker {
                 boolean containLocator;
                 Object[] locatorKey = new Object[1];
                 decryptXorString("", Gravity.getAbsoluteGravity(0, 0) + 1, locatorKey);
-                if (hash.contains(((String) locatorKey[0]).intern())) {
+                if (declaredEntries.contains(((String) locatorKey[0]).intern())) {
                     int step = flowState + 57;
                     flowCounter = step % 128;
                     step = flowCounter + 121;
@@ -220,16 +220,16 @@ public class DetectWrongIntegrationWorker extends Worker {
                     containLocator = false;
                 }
 
-                boolean ENABLED = false;
-                if (sdkEnabledFrmInp) {
+                boolean gmsEntriesDeclared = false;
+                if (gmsSdkEnabled) {
                     boolean isApiKeyEmpty = EnvironmentCheck.isSatisfied();
                     if (!isApiKeyEmpty) {
                         Object[] firstName = new Object[1];
                         decryptBlockCipher("", Color.alpha(0) + 28, firstName);
-                        if (hash.contains(((String) firstName[0]).intern())) {
+                        if (declaredEntries.contains(((String) firstName[0]).intern())) {
                             Object[] secondName = new Object[1];
                             decryptBlockCipher("", 34 - KeyEvent.normalizeMetaState(0), secondName);
-                            ENABLED = hash.contains(((String) secondName[0]).intern());
+                            gmsEntriesDeclared = declaredEntries.contains(((String) secondName[0]).intern());
                         }
                     } else {
                         int step = flowCounter + 51;
@@ -240,15 +240,15 @@ public class DetectWrongIntegrationWorker extends Worker {
                         } else {
                             decryptBlockCipher("", 32 - ImageFormat.getBitsPerPixel(0), entryName);
                         }
-                        if (hash.contains(((String) entryName[0]).intern())) {
+                        if (declaredEntries.contains(((String) entryName[0]).intern())) {
                             step = flowState + 21;
                             flowCounter = step % 128;
                             Object[] extraName = new Object[1];
                             decryptXorString("", 1 - (ViewConfiguration.getScrollBarSize() >> 8), extraName);
-                            if (hash.contains(((String) extraName[0]).intern())) {
+                            if (declaredEntries.contains(((String) extraName[0]).intern())) {
                                 step = flowCounter + 41;
                                 flowState = step % 128;
-                                ENABLED = true;
+                                gmsEntriesDeclared = true;
                             }
                         }
                     }
@@ -427,7 +427,7 @@ public class DetectWrongIntegrationWorker extends Worker {
                 if (!hasRequiredEntry) {
                     errorList.add(2);
                 }
-                if (sdkEnabledFrmInp && !ENABLED) {
+                if (gmsSdkEnabled && !gmsEntriesDeclared) {
                     errorList.add(3);
                     int step = flowState + 31;
                     flowCounter = step % 128;
@@ -461,7 +461,7 @@ public class DetectWrongIntegrationWorker extends Worker {
                     if (step % 2 == 0) {
                         int length = ((Object[]) null).length;
                     }
-                    if (goo) {
+                    if (playServProviderCheckEnabled) {
                         errorList.add(12);
                     } else {
                         errorList.add(11);
