@@ -181,7 +181,7 @@ public final class EncryptRequestException {
      * non-numeric value, the error is reported and false is returned so the caller drops the item.
      * Fields set before the failure stay set.
      */
-    private boolean parseConfiguredItem(JSONObject itemConverter) {
+    private boolean parseConfiguredItem(JSONObject itemJson) {
         int next = flowCounter + 81;
         flowState = next % 128;
         try {
@@ -190,21 +190,21 @@ public final class EncryptRequestException {
             int offset = Color.red(0) + 3;
             Object[] result = new Object[1];
             decode(key, count, offset, result);
-            latitude = itemConverter.getDouble(((String) result[0]).intern());
+            latitude = itemJson.getDouble(((String) result[0]).intern());
             long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
             char key1 = (char) ((elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1) - 1);
             int count1 = 3 - Color.red(0);
             int offset1 = (ViewConfiguration.getTouchSlop() >> 8) + 6;
             Object[] result1 = new Object[1];
             decode(key1, count1, offset1, result1);
-            longitude = itemConverter.getDouble(((String) result1[0]).intern());
+            longitude = itemJson.getDouble(((String) result1[0]).intern());
             float maxVolume = AudioTrack.getMaxVolume();
             char key2 = (char) (1 - (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1));
             int count2 = (ViewConfiguration.getWindowTouchSlop() >> 8) + 6;
             int offset2 = 8 - MotionEvent.axisFromString("");
             Object[] result2 = new Object[1];
             decode(key2, count2, offset2, result2);
-            radius = itemConverter.getDouble(((String) result2[0]).intern());
+            radius = itemJson.getDouble(((String) result2[0]).intern());
             // Set last, so flag is 1 only when all three coordinates were read.
             flag = 1;
         } catch (Exception e) {
@@ -249,7 +249,7 @@ public final class EncryptRequestException {
      * Reads the three coordinates and sets flag to 0. zoneId and primarySource are replaced only
      * when their keys are present; otherwise they keep the constructor values.
      */
-    private boolean parseResponseItem(JSONObject itemConverter) {
+    private boolean parseResponseItem(JSONObject itemJson) {
         int next = flowCounter + 75;
         flowState = next % 128;
         try {
@@ -258,40 +258,40 @@ public final class EncryptRequestException {
             int offset = 3 - View.resolveSizeAndState(0, 0, 0);
             Object[] result = new Object[1];
             decode(key, count, offset, result);
-            latitude = itemConverter.getDouble(((String) result[0]).intern());
+            latitude = itemJson.getDouble(((String) result[0]).intern());
             char key1 = (char) (ViewConfiguration.getKeyRepeatTimeout() >> 16);
             int count1 = 2 - android.os.Process.getGidForName("");
             int offset1 = 6 - TextUtils.indexOf("", "", 0);
             Object[] result1 = new Object[1];
             decode(key1, count1, offset1, result1);
-            longitude = itemConverter.getDouble(((String) result1[0]).intern());
+            longitude = itemJson.getDouble(((String) result1[0]).intern());
             char key2 = (char) (-1 - MotionEvent.axisFromString(""));
             int count2 = 6 - (android.os.Process.myPid() >> 22);
             int offset2 = 9 - (ViewConfiguration.getTapTimeout() >> 16);
             Object[] result2 = new Object[1];
             decode(key2, count2, offset2, result2);
-            radius = itemConverter.getDouble(((String) result2[0]).intern());
+            radius = itemJson.getDouble(((String) result2[0]).intern());
             flag = 0;
             char key3 = (char) (android.os.Process.myTid() >> 22);
             int count3 = 6 - android.os.Process.getGidForName("");
             int offset3 = 14 - MotionEvent.axisFromString("");
             Object[] result3 = new Object[1];
             decode(key3, count3, offset3, result3);
-            if (itemConverter.has(((String) result3[0]).intern())) {
+            if (itemJson.has(((String) result3[0]).intern())) {
                 char key4 = (char) (ViewConfiguration.getTapTimeout() >> 16);
                 int count4 = (ViewConfiguration.getTouchSlop() >> 8) + 7;
                 float maxVolume = AudioTrack.getMaxVolume();
                 int offset4 = 16 - (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1);
                 Object[] result4 = new Object[1];
                 decode(key4, count4, offset4, result4);
-                zoneId = itemConverter.getString(((String) result4[0]).intern());
+                zoneId = itemJson.getString(((String) result4[0]).intern());
             }
             // An absent key leaves primarySource at the constructor's empty string, so toJson and
             // describe still emit a value for it.
-            if (itemConverter.has("primary_source")) {
+            if (itemJson.has("primary_source")) {
                 int step = flowCounter + 97;
                 flowState = step % 128;
-                primarySource = itemConverter.getString("primary_source");
+                primarySource = itemJson.getString("primary_source");
             }
             return true;
         } catch (Exception e) {
@@ -326,38 +326,38 @@ public final class EncryptRequestException {
      * so it cannot be recovered from this output.
      */
     public final JSONObject toJson() throws Exception {
-        JSONObject cause = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             char key = (char) Color.alpha(0);
             int count = 2 - TextUtils.indexOf("", '0');
             int offset = 3 - View.MeasureSpec.getMode(0);
             Object[] result = new Object[1];
             decode(key, count, offset, result);
-            cause.put(((String) result[0]).intern(), this.latitude);
+            json.put(((String) result[0]).intern(), this.latitude);
             float scrollFriction = ViewConfiguration.getScrollFriction();
             char key1 = (char) ((scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) - 1);
             int count1 = 3 - TextUtils.getOffsetBefore("", 0);
             int offset1 = (android.os.Process.myTid() >> 22) + 6;
             Object[] result1 = new Object[1];
             decode(key1, count1, offset1, result1);
-            cause.put(((String) result1[0]).intern(), this.longitude);
+            json.put(((String) result1[0]).intern(), this.longitude);
             float minVolume = AudioTrack.getMinVolume();
             char key2 = (char) (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1);
             int count2 = 6 - KeyEvent.normalizeMetaState(0);
             int offset2 = 9 - View.resolveSize(0, 0);
             Object[] result2 = new Object[1];
             decode(key2, count2, offset2, result2);
-            cause.put(((String) result2[0]).intern(), this.radius);
+            json.put(((String) result2[0]).intern(), this.radius);
             char key3 = (char) (ViewConfiguration.getMinimumFlingVelocity() >> 16);
             int count3 = TextUtils.getTrimmedLength("") + 7;
             long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
             int offset3 = 15 - (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1);
             Object[] result3 = new Object[1];
             decode(key3, count3, offset3, result3);
-            cause.put(((String) result3[0]).intern(), this.zoneId);
+            json.put(((String) result3[0]).intern(), this.zoneId);
             // With org.json, putting a null value removes the key, so a null primarySource leaves
             // no "primary_source" entry.
-            cause.put("primary_source", this.primarySource);
+            json.put("primary_source", this.primarySource);
         } catch (Exception e) {
             Object[] args = {e.getMessage()};
             try {
@@ -395,10 +395,10 @@ public final class EncryptRequestException {
         int after = state + 69;
         flowCounter = after % 128;
         if (after % 2 == 0) {
-            return cause;
+            return json;
         }
         int quotient = 91 / 0;
-        return cause;
+        return json;
     }
 
     @Override
@@ -453,11 +453,11 @@ public final class EncryptRequestException {
                 int next = flowCounter + 109;
                 flowState = next % 128;
                 for (int index = 0; index < values.length(); index++) {
-                    JSONObject itemConverter = values.getJSONObject(index);
+                    JSONObject itemJson = values.getJSONObject(index);
                     EncryptRequestException item = new EncryptRequestException();
                     // An item that fails parsing has already been reported inside
                     // parseConfiguredItem and is simply left out.
-                    if (item.parseConfiguredItem(itemConverter)) {
+                    if (item.parseConfiguredItem(itemJson)) {
                         int step = flowCounter + 51;
                         flowState = step % 128;
                         items.add(item);
@@ -514,11 +514,11 @@ public final class EncryptRequestException {
         try {
             JSONArray values = new JSONArray(data);
             for (int index = 0; index < values.length(); index++) {
-                JSONObject itemConverter = values.getJSONObject(index);
+                JSONObject itemJson = values.getJSONObject(index);
                 EncryptRequestException item = new EncryptRequestException();
                 // Items for which parseResponseItem returns false are skipped without affecting
                 // the rest.
-                if (item.parseResponseItem(itemConverter)) items.add(item);
+                if (item.parseResponseItem(itemJson)) items.add(item);
             }
         } catch (Exception e) {
             items.clear();
@@ -605,7 +605,7 @@ public final class EncryptRequestException {
                         try {
                             Node data = list.item(index);
                             if (data.getNodeType() == Node.ELEMENT_NODE) {
-                                Element data1 = (Element) data;
+                                Element element = (Element) data;
                                 char key = (char) (ImageFormat.getBitsPerPixel(0) + 27564);
                                 int count = TextUtils.lastIndexOf("", '0', 0, 0) + 4;
                                 int offset = android.os.Process.myPid() >> 22;
@@ -620,36 +620,36 @@ public final class EncryptRequestException {
                                 // getAttribute returns "" when the attribute is absent, so
                                 // elements without it never match and are skipped without a
                                 // report.
-                                if (expected.equals(data1.getAttribute(((String) result1[0]).intern()))) {
+                                if (expected.equals(element.getAttribute(((String) result1[0]).intern()))) {
                                     EncryptRequestException item = new EncryptRequestException();
                                     char key2 = (char) Color.blue(0);
                                     int count2 = TextUtils.indexOf("", "") + 3;
                                     int offset2 = 3 - (ViewConfiguration.getWindowTouchSlop() >> 8);
                                     Object[] result2 = new Object[1];
                                     decode(key2, count2, offset2, result2);
-                                    item.setLatitude(Double.parseDouble(data1.getAttribute(((String) result2[0]).intern())));
+                                    item.setLatitude(Double.parseDouble(element.getAttribute(((String) result2[0]).intern())));
                                     char key3 = (char) KeyEvent.keyCodeFromString("");
                                     float maxVolume = AudioTrack.getMaxVolume();
                                     int count3 = (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) + 2;
                                     int offset3 = 6 - View.MeasureSpec.getSize(0);
                                     Object[] result3 = new Object[1];
                                     decode(key3, count3, offset3, result3);
-                                    item.setLongitude(Double.parseDouble(data1.getAttribute(((String) result3[0]).intern())));
+                                    item.setLongitude(Double.parseDouble(element.getAttribute(((String) result3[0]).intern())));
                                     char key4 = (char) KeyEvent.keyCodeFromString("");
                                     int count4 = TextUtils.indexOf("", "") + 6;
                                     int offset4 = (android.os.Process.myTid() >> 22) + 9;
                                     Object[] result4 = new Object[1];
                                     decode(key4, count4, offset4, result4);
-                                    item.setRadius(Double.parseDouble(data1.getAttribute(((String) result4[0]).intern())));
+                                    item.setRadius(Double.parseDouble(element.getAttribute(((String) result4[0]).intern())));
                                     char key5 = (char) (TextUtils.lastIndexOf("", '0') + 1);
                                     int count5 = TextUtils.lastIndexOf("", '0', 0, 0) + 8;
                                     int offset5 = Color.argb(0, 0, 0, 0) + 15;
                                     Object[] result5 = new Object[1];
                                     decode(key5, count5, offset5, result5);
-                                    item.setZoneId(data1.getAttribute(((String) result5[0]).intern()));
+                                    item.setZoneId(element.getAttribute(((String) result5[0]).intern()));
                                     // An absent "primary_source" attribute yields "", matching the
                                     // constructor default.
-                                    item.setPrimarySource(data1.getAttribute("primary_source"));
+                                    item.setPrimarySource(element.getAttribute("primary_source"));
                                     items.add(item);
                                 }
                             }
