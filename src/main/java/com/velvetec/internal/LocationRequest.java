@@ -275,17 +275,17 @@ public final class LocationRequest {
         // The counter updates do not change the returned value.
         int next = seed + 103;
         seedNext = next % 128;
-        String str;
+        String id;
         if ((next % 2 != 0) == true) {
-            str = productId;
+            id = productId;
             int hashCode = ((Object) null).hashCode();
         } else {
-            str = productId;
+            id = productId;
         }
         int after = seed + 49;
         seedNext = after % 128;
         int afterParity = after % 2;
-        return str;
+        return id;
     }
 
     /**
@@ -328,14 +328,14 @@ public final class LocationRequest {
     public final String getPnpId() {
         int next = seed + 77;
         seedNext = next % 128;
-        String str;
+        String id;
         if ((next % 2 != 0 ? 'S' : 'Y') != 'S') {
-            str = pnpId;
+            id = pnpId;
         } else {
-            str = pnpId;
+            id = pnpId;
             int length = ((Object[]) null).length;
         }
-        return str;
+        return id;
     }
 
     // Decrypts an obfuscated string with a 16-round Feistel cipher over the decoded key.

@@ -158,7 +158,7 @@ public class PreScanWifiAPsWorker extends Worker {
         }
     }
 
-    public static OneTimeWorkRequest createDelayedRequest(Handler handler, String str, long j) {
+    public static OneTimeWorkRequest createDelayedRequest(Handler handler, String str, long delayMillis) {
         callbackHandler = handler;
         Data.Builder builder = new Data.Builder();
         int[] is = {};
@@ -166,7 +166,7 @@ public class PreScanWifiAPsWorker extends Worker {
         Object[] os = new Object[1];
         decodeIntArray(is, i, os);
         Data.Builder putString = builder.putString(((String) os[0]).intern(), str);
-        OneTimeWorkRequest request = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(PreScanWifiAPsWorker.class).setInitialDelay(j, TimeUnit.MILLISECONDS).addTag("PreScanWifiAPsWorker")).setInputData(putString.build())).build();
+        OneTimeWorkRequest request = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(PreScanWifiAPsWorker.class).setInitialDelay(delayMillis, TimeUnit.MILLISECONDS).addTag("PreScanWifiAPsWorker")).setInputData(putString.build())).build();
         int i1 = branchState + 65;
         branchCounter = i1 % 128;
         if ((i1 % 2 == 0 ? 67 : 38) != 67) {
