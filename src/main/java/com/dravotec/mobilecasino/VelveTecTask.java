@@ -64,13 +64,13 @@ public class VelveTecTask
     /**
      * Both listeners must be set first. Otherwise a RuntimeException is thrown before any client
      * setting is changed. Without a client, DependenciesNotFoundException is thrown. phone is
-     * optional, and sessionKey travels as a custom field.
+     * optional, and session_key travels as a custom field.
      */
-    public void triggerGeolocation(String license,
-                                   String userId,
+    public void triggerGeolocation(String urlForSendingGeo,
+                                   String username,
                                    String phone,
                                    String reason,
-                                   String sessionKey) throws VelveTecClientException
+                                   String session_key) throws VelveTecClientException
     {
         if (velveTecClient == null) {
             throw new DependenciesNotFoundException("VelveTecClient is not available");
@@ -90,7 +90,7 @@ public class VelveTecTask
             throw new RuntimeException("VelveTecClientDeviceConfigListener hasn't been set");
         }
 
-        velveTecClient.setUserId(userId);
+        velveTecClient.setUserId(username);
 
         velveTecClient.setGeolocationReason(reason);
 
@@ -98,11 +98,11 @@ public class VelveTecTask
             velveTecClient.setUserPhoneNumber(phone);
         }
 
-        velveTecClient.setLicense(license);
+        velveTecClient.setLicense(urlForSendingGeo);
 
         velveTecClient
                 .getCustomFields()
-                .put("session_key", sessionKey);
+                .put("session_key", session_key);
 
         try
         {
