@@ -468,8 +468,8 @@ public class GeoCheckScheduler implements VelveTecClientListener, VelveTecClient
             Log.d("debug", "\n---------------- GetLicenceTask ----------------\n");
             Log.d("debug", "VelveTec's license is absent. Try to load from server");
 
-            final String url = LinksDatabase.WEB_SITE_DOMEN + LinksDatabase.RequestingSuffixes.SERVER_REQUEST;
-            String urlParameters = String.format(LinksDatabase.RequestingSuffixes.GEO_LICENSE, mSessionKey);
+            final String url = LinksDatabase.WEB_SITE_DOMEN + "native/?nativeApp=true";
+            String urlParameters = String.format("request=geoLicense&sid=%s", mSessionKey);
             Log.d("debug", "GetLicenceTask URL == " + url);
             final String response = new HttpRequestHelper().executePost(url, urlParameters);
             if (response == null) {
